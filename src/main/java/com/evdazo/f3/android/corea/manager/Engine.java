@@ -1,0 +1,32 @@
+package com.evdazo.f3.android.corea.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.evdazo.f3.android.corea.ui.ShellUI;
+import com.evdazo.f3.android.util.NetUtils;
+
+/**
+ * 设备与页面跳转的公共方法
+ */
+public class Engine {
+
+	/** 设备ID：系统不需权限即可给出的 ANDROID_ID，取不到时为空串 */
+	public static String getIMEI(Context context) {
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+
+	public static boolean hasInternet(Context context) {
+		return NetUtils.isNetworkAvailable(context);
+	}
+
+	/** 回到首页 */
+	public static void showAppHome(Activity activity) {
+		Intent intent = new Intent(activity, ShellUI.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		activity.startActivity(intent);
+	}
+}

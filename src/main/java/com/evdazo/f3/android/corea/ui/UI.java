@@ -1,0 +1,100 @@
+package com.evdazo.f3.android.corea.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.evdazo.f3.android.corea.manager.ActivityManager;
+import com.evdazo.f3.android.util.udview.LoadingDialog;
+import com.evdazo.f3.ec690588.android.R;
+
+/**
+ * 页面基类：子类在 super.onCreate 之前或在 initUIResource 中设置布局，标题栏在第一次用到时查找
+ */
+public class UI extends Activity implements View.OnClickListener {
+	protected int moduleType;
+	protected ActivityManager screenManager = new ActivityManager();
+	protected LoadingDialog mLoadingDialog = new LoadingDialog();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		moduleType = getIntent().getIntExtra("module_type", 1);
+		initUIResource();
+		initUIData();
+	}
+
+	public void initUIResource() {
+	}
+
+	/** 布局设置后返回键默认关闭页面；子类自己设置监听时由子类处理 */
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		View back = tbGetButtonLeft();
+		if (back != null) {
+			back.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+		}
+	}
+
+	public void initUIData() {
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	public View getTitleBar() {
+		return findViewById(R.id.title_bar);
+	}
+
+	public View tbGetButtonLeft() {
+		return findViewById(R.id.btn_exit);
+	}
+
+	public Button tbGetButtonRight() {
+		return (Button) findViewById(R.id.btn_top_right);
+	}
+
+	public void tbSetBarTitleText(String title) {
+		TextView tv = (TextView) findViewById(R.id.content_tv_title);
+		if (tv != null) {
+			tv.setText(title);
+		}
+	}
+
+	public void tbSetBarTitleText(int resId) {
+		tbSetBarTitleText(getString(resId));
+	}
+
+	public void showToast(String msg) {
+		if (msg != null) {
+			android.widget.Toast.makeText(this, msg, android.widget.Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public void showToast(int resId) {
+		showToast(getString(resId));
+	}
+
+	public void showLoading() {
+		mLoadingDialog.show(this);
+	}
+
+	public void hideLoading() {
+		mLoadingDialog.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		hideLoading();
+		super.onDestroy();
+	}
+}

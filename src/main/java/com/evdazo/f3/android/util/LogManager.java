@@ -1,0 +1,15 @@
+package com.evdazo.f3.android.util;
+
+import android.util.Log;
+
+public class LogManager {
+	private static final String TAG = "ec690588";
+
+	public static void d(String msg) {
+		Log.d(TAG, String.valueOf(msg));
+	}
+
+	public static void logEx(Throwable e) {
+		Log.e(TAG, String.valueOf(e.getMessage()), e);
+	}
+}

@@ -1,0 +1,81 @@
+package com.evdazo.f3.android.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 本地配置（一个 SharedPreferences 文件）；字符串取值不返回 null
+ */
+public class PreferencesManager {
+	private static final String FILE_NAME = "ec690588_preferences";
+	private SharedPreferences sp;
+
+	public PreferencesManager(Context context) {
+		sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+	}
+
+	private String get(String key, String def) {
+		return sp.getString(key, def);
+	}
+
+	private void put(String key, String value) {
+		sp.edit().putString(key, value).commit();
+	}
+
+	public String getUserId(String def) {
+		return get("user_id", def);
+	}
+
+	public String getUserPassword(String def) {
+		return get("user_password", def);
+	}
+
+	/** 新用户体系的用户ID，非空即已登录 */
+	public String getUserNewId() {
+		return get("user_new_id", "");
+	}
+
+	public void setUserNewId(String userId) {
+		put("user_new_id", userId);
+	}
+
+	public String getUserNewPhone() {
+		return get("user_new_phone", "");
+	}
+
+	public void setUserNewPhone(String phone) {
+		put("user_new_phone", phone);
+	}
+
+	public void setUserNewPassword(String password) {
+		put("user_new_password", password);
+	}
+
+	public String getCentralServer() {
+		return get("central_server", "");
+	}
+
+	public String getHttpMainServer() {
+		return get("http_main_server", "");
+	}
+
+	public String getUDPMainServer() {
+		return get("udp_main_server", "");
+	}
+
+	public int getUDPMainServerPort() {
+		return sp.getInt("udp_main_server_port", 0);
+	}
+
+	public String getRegToicpCMCC() {
+		return get("reg_toicp_cmcc", "");
+	}
+
+	public String getRegToicpUNICOM() {
+		return get("reg_toicp_unicom", "");
+	}
+
+	public String getRegToicpTELECOM() {
+		return get("reg_toicp_telecom", "");
+	}
+}
