@@ -60,6 +60,7 @@ public class BackendServer {
 
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
 	public final JsonObject data;
+	public final UserEndpoints users;
 	private HttpServer server;
 
 	public BackendServer() {
@@ -68,6 +69,7 @@ public class BackendServer {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+		users = new UserEndpoints(this);
 	}
 
 	/** Registers an endpoint for host + path, e.g. "api.example/app/login.action". */

@@ -8,6 +8,11 @@ public class Util {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
+	/** 11位手机号 */
+	public static boolean isMobileNO(String mobiles) {
+		return mobiles != null && mobiles.matches("^1[3-9]\\d{9}$");
+	}
+
 	public static int getScreenHeight(Context context) {
 		return context.getResources().getDisplayMetrics().heightPixels;
 	}

@@ -44,7 +44,7 @@ public class ShellTest {
 		return Robolectric.buildActivity(ShellUI.class, launcher).setup().get();
 	}
 
-	static View findText(View view, String text) {
+	public static View findText(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
 			return view;
 		}

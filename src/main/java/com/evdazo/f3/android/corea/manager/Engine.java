@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import com.evdazo.f3.android.corea.ui.ShellUI;
 import com.evdazo.f3.android.util.NetUtils;
+import com.evdazo.f3.android.util.Utils;
 
 /**
  * 设备与页面跳转的公共方法
@@ -17,6 +18,14 @@ public class Engine {
 	public static String getIMEI(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id == null ? "" : id;
+	}
+
+	public static String getUa() {
+		return System.getProperty("http.agent", "");
+	}
+
+	public static int getVersionCode(Context context) {
+		return Utils.getVersionCode(context);
 	}
 
 	public static boolean hasInternet(Context context) {

@@ -1,0 +1,10 @@
+package com.evdazo.f3.android.util;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+	public static int getScreenWidth(Context context) {
+		return Util.getScreenWidth(context);
+	}
+}

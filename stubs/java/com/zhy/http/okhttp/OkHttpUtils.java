@@ -1,0 +1,14 @@
+// Stand-in for okhttputils (com.zhy.http.okhttp): only postString(), handed on to okhttp3.
+package com.zhy.http.okhttp;
+
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+
+import okhttp3.OkHttpClient;
+
+public class OkHttpUtils {
+	static final OkHttpClient CLIENT = new OkHttpClient();
+
+	public static PostStringBuilder postString() {
+		return new PostStringBuilder(CLIENT);
+	}
+}
