@@ -83,19 +83,14 @@ public class UserCentreTest {
 	}
 
 	/** From LoginUI's register or forgot-password link to the password screen. */
-	private ResigerUI_Confirm passCodeCheck(ResigerUI regist, int operType, boolean forResult) {
+	private ResigerUI_Confirm passCodeCheck(ResigerUI regist, int operType) {
 		requestSmsCode(regist, PHONE, true);
 		waitFor(() -> server.smsCodes.containsKey(PHONE + "/" + operType));
 		type(regist, R.id.verifyCodeEdt, server.smsCodes.get(PHONE + "/" + operType));
 		tap(regist, R.id.confirmBtn);
 		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = forResult ? nextForResult(regist) : shadowOf(regist).getNextStartedActivity()) != null);
+		waitFor(() -> (next[0] = shadowOf(regist).getNextStartedActivity()) != null);
 		return open(ResigerUI_Confirm.class, next[0]);
-	}
-
-	private static Intent nextForResult(Activity activity) {
-		org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
-		return r == null ? null : r.intent;
 	}
 
 	@Test
@@ -131,7 +126,7 @@ public class UserCentreTest {
 		ResigerUI regist = open(ResigerUI.class, shadowOf(login).getNextStartedActivity());
 		assertEquals(login.getString(R.string.usercenre_register), ((TextView) regist.findViewById(R.id.content_tv_title)).getText().toString());
 
-		ResigerUI_Confirm confirm = passCodeCheck(regist, LoginUI.OPERTYPE_REGISTER, false);
+		ResigerUI_Confirm confirm = passCodeCheck(regist, LoginUI.OPERTYPE_REGISTER);
 		type(confirm, R.id.psd, "newpass");
 		type(confirm, R.id.psd_again, "newpass");
 		tap(confirm, R.id.registBtn);
@@ -149,12 +144,13 @@ public class UserCentreTest {
 		LoginUI login = openLogin();
 		tap(login, R.id.login_forget);
 		ResigerUI regist = open(ResigerUI.class, shadowOf(login).getNextStartedActivity());
-		ResigerUI_Confirm confirm = passCodeCheck(regist, LoginUI.OPERTYPE_RESET_PASSWORD, true);
+		ResigerUI_Confirm confirm = passCodeCheck(regist, LoginUI.OPERTYPE_RESET_PASSWORD);
 		type(confirm, R.id.psd, "newpass");
 		type(confirm, R.id.psd_again, "newpass");
 		tap(confirm, R.id.registBtn);
 		waitFor(confirm::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+		// the password screen was opened for a result: the answer closes ResigerUI
 		shadowOf(regist).receiveResult(confirm.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(regist.isFinishing());
 		assertEquals("", prefs.getUserNewId());
