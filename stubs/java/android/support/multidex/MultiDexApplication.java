@@ -2,12 +2,6 @@
 package android.support.multidex;
 
 import android.app.Application;
-import android.content.Context;
 
 public class MultiDexApplication extends Application {
-	@Override
-	protected void attachBaseContext(Context base) {
-		super.attachBaseContext(base);
-		MultiDex.install(this);
-	}
 }
