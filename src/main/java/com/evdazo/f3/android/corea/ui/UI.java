@@ -3,7 +3,6 @@ package com.evdazo.f3.android.corea.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.manager.ActivityManager;
@@ -51,16 +50,8 @@ public class UI extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 	}
 
-	public View getTitleBar() {
-		return findViewById(R.id.title_bar);
-	}
-
 	public View tbGetButtonLeft() {
 		return findViewById(R.id.btn_exit);
-	}
-
-	public Button tbGetButtonRight() {
-		return (Button) findViewById(R.id.btn_top_right);
 	}
 
 	public void tbSetBarTitleText(String title) {
