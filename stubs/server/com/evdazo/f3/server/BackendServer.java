@@ -70,6 +70,7 @@ public class BackendServer {
 			throw new IllegalStateException(e);
 		}
 		users = new UserEndpoints(this);
+		new AccountEndpoints(this, users);
 	}
 
 	/** Registers an endpoint for host + path, e.g. "api.example/app/login.action". */

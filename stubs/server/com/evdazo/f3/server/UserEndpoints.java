@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 public class UserEndpoints {
 
 	public static class User {
-		public String userId, phone, password;
+		public String userId, phone, password, signature;
 	}
 
 	static final String ECID = "690588";
@@ -92,7 +92,7 @@ public class UserEndpoints {
 		if (image == null || !image.equalsIgnoreCase(str(in, "imgCaptcha"))) {
 			return fail("图片验证码错误");
 		}
-		if (operType.equals("1") && users.containsKey(phone)) {
+		if (java.util.List.of("1", "5", "6").contains(operType) && users.containsKey(phone)) {
 			return fail("该手机号已注册");
 		}
 		if (operType.equals("3") && !users.containsKey(phone)) {
@@ -124,7 +124,14 @@ public class UserEndpoints {
 		if (password.isEmpty()) {
 			return fail("密码不能为空");
 		}
-		User user = addUser(phone, password);
+		// 带着已登录用户的 UserId 注册时，手机号和密码归这个用户
+		User user = byId(str(in, "UserId"));
+		if (user == null) {
+			user = addUser(phone, password);
+		} else {
+			movePhone(user, phone);
+			user.password = password;
+		}
 		smsCodes.remove(phone + "/1");
 		return ok("注册成功", user);
 	}
@@ -157,12 +164,30 @@ public class UserEndpoints {
 		return ok("登录成功", user);
 	}
 
-	private boolean smsMatches(String key, String code) {
+	/** The user with this id, or null. */
+	User byId(String userId) {
+		for (User user : users.values()) {
+			if (user.userId.equals(userId)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	void movePhone(User user, String phone) {
+		if (user.phone != null) {
+			users.remove(user.phone);
+		}
+		user.phone = phone;
+		users.put(phone, user);
+	}
+
+	boolean smsMatches(String key, String code) {
 		String sent = smsCodes.get(key);
 		return sent != null && !code.isEmpty() && sent.equals(code);
 	}
 
-	private static BackendServer.Answer ok(String notice, User user) {
+	static BackendServer.Answer ok(String notice, User user) {
 		JsonObject out = new JsonObject();
 		out.addProperty("code", 1);
 		out.addProperty("success", true);
@@ -175,7 +200,7 @@ public class UserEndpoints {
 		return BackendServer.Answer.json(out);
 	}
 
-	private static BackendServer.Answer fail(String notice) {
+	static BackendServer.Answer fail(String notice) {
 		JsonObject out = new JsonObject();
 		out.addProperty("code", 0);
 		out.addProperty("success", false);
@@ -184,7 +209,7 @@ public class UserEndpoints {
 	}
 
 	/** The body as a JSON object; an empty or non-object body gives an empty object. */
-	private static JsonObject json(BackendServer.Request request) {
+	static JsonObject json(BackendServer.Request request) {
 		if (request.body == null || request.body.isBlank()) {
 			return new JsonObject();
 		}
@@ -193,7 +218,7 @@ public class UserEndpoints {
 	}
 
 	/** A key's value as text; "" when missing, null or not a plain value. */
-	private static String str(JsonObject in, String key) {
+	static String str(JsonObject in, String key) {
 		JsonElement value = in.get(key);
 		return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
 	}

@@ -51,6 +51,15 @@ public class PreferencesManager {
 		put("user_new_password", password);
 	}
 
+	/** 当前用户的资料项，按 ChangeUserInfoUI 的请求码保存 */
+	public String getUserInfo(int requestCode) {
+		return get("user_info_" + getUserNewId() + "_" + requestCode, "");
+	}
+
+	public void setUserInfo(int requestCode, String value) {
+		put("user_info_" + getUserNewId() + "_" + requestCode, value);
+	}
+
 	public String getCentralServer() {
 		return get("central_server", "");
 	}

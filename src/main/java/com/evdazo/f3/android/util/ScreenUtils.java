@@ -7,4 +7,8 @@ public class ScreenUtils {
 	public static int getScreenWidth(Context context) {
 		return Util.getScreenWidth(context);
 	}
+
+	public static int getScreenHeight(Context context) {
+		return Util.getScreenHeight(context);
+	}
 }

@@ -13,6 +13,10 @@ public class Util {
 		return mobiles != null && mobiles.matches("^1[3-9]\\d{9}$");
 	}
 
+	public static boolean isPhoneNumber(String phone) {
+		return isMobileNO(phone);
+	}
+
 	public static int getScreenHeight(Context context) {
 		return context.getResources().getDisplayMetrics().heightPixels;
 	}

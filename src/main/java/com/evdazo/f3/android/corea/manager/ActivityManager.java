@@ -23,4 +23,11 @@ public class ActivityManager {
 			}
 		}
 	}
+
+	/** 关闭栈中所有页面 */
+	public void finishAll() {
+		while (!activityStack.isEmpty()) {
+			popActivity(activityStack.peek());
+		}
+	}
 }

@@ -110,6 +110,7 @@ public class ChangeUserInfoUI extends UI {
                 // Blank or whitespace-only input is rejected. Accepted input is trimmed before it
                 // is returned.
                 if(!TextUtils.isEmpty(updateEdt.getText().toString().trim())){
+                    upDateUserInfo(updateEdt.getText().toString().trim());
                     setResult(updateEdt.getText().toString().trim());
                 }else{
                     showToast("内容不能为空!");
@@ -119,7 +120,7 @@ public class ChangeUserInfoUI extends UI {
     }
 
     /**
-     * This only returns the value through the Intent. No network update happens on this path.
+     * Returns the value through the Intent; the signature also goes to the server in upDateUserInfo.
      */
     private void setResult(String content){
         Intent returnIntent = new Intent();
@@ -130,8 +131,7 @@ public class ChangeUserInfoUI extends UI {
 
     private void upDateUserInfo(String updateInfo ){
         InUpdateUserInfo rq = initUpdateUserInfo();
-        // This switch reads request_code, which is never assigned, rather than requestCode.
-        switch (request_code){
+        switch (requestCode){
             case 1:
                 rq.setSignature(updateInfo);
                 updateUserInfo(rq);

@@ -3,6 +3,7 @@ package com.evdazo.f3.android.corea.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.manager.ActivityManager;
@@ -52,6 +53,18 @@ public class UI extends Activity implements View.OnClickListener {
 
 	public View tbGetButtonLeft() {
 		return findViewById(R.id.btn_exit);
+	}
+
+	public Button tbGetButtonRight() {
+		return (Button) findViewById(R.id.btn_top_right);
+	}
+
+	public void tbSetButtonRightText(String text) {
+		Button right = tbGetButtonRight();
+		if (right != null) {
+			right.setText(text);
+			right.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public void tbSetBarTitleText(String title) {

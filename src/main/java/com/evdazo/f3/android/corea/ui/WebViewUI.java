@@ -746,7 +746,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
 
                     Intent intent = new Intent(WebViewUI.this, BindUserPhoneUI.class);
                     intent.putExtra("title_extrs", "绑定手机号码");
-                    intent.putExtra("opertype_extras", "1");
+                    intent.putExtra("opertype_extras", 1);
                     intent.putExtra("isFromWebView", true);
                     startActivity(intent);
                     break;

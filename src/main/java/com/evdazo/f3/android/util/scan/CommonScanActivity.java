@@ -159,7 +159,7 @@ public final class CommonScanActivity extends Activity implements ScanListener, 
                             //开放平台分配的号码
                             Intent mIntentBind = new Intent(this, BindUserPhoneUI.class);
                             mIntentBind.putExtra("title_extrs", "绑定手机号码");
-                            mIntentBind.putExtra("opertype_extras", "1");
+                            mIntentBind.putExtra("opertype_extras", 1);
                             mIntentBind.putExtra("isFromWebView", false);
                             mIntentBind.putExtra("isScanBindPhone", true);
                             startActivity(mIntentBind);

@@ -13,6 +13,9 @@ public class LoadingDialog {
 
 	public void show(Activity activity) {
 		close();
+		if (activity.isFinishing()) {
+			return;
+		}
 		dialog = ProgressDialog.show(activity, null, activity.getString(R.string.loadingdata));
 	}
 

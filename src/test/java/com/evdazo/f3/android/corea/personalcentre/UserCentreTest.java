@@ -1,10 +1,8 @@
 package com.evdazo.f3.android.corea.personalcentre;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.ShellTest;
@@ -23,10 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.evdazo.f3.Wait.waitFor;
+import static com.evdazo.f3.android.corea.personalcentre.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,19 +46,6 @@ public class UserCentreTest {
 		prefs = new PreferencesManager(RuntimeEnvironment.getApplication());
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void tap(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
 	private LoginUI openLogin() {
 		return Robolectric.buildActivity(LoginUI.class).setup().get();
 	}
@@ -75,18 +60,13 @@ public class UserCentreTest {
 	private void requestSmsCode(ResigerUI regist, String phone, boolean rightImageCode) {
 		type(regist, R.id.phoneEdt, phone);
 		tap(regist, R.id.getCodeBtn);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog captcha = ShadowDialog.getLatestDialog();
-		String code = server.imageCodes.get(phone);
-		((EditText) captcha.findViewById(R.id.et_captcha_code)).setText(rightImageCode ? code : "zzzz");
-		captcha.findViewById(R.id.confirm_delete).performClick();
+		answerImageCaptcha(server, phone, rightImageCode);
 	}
 
 	/** From LoginUI's register or forgot-password link to the password screen. */
 	private ResigerUI_Confirm passCodeCheck(ResigerUI regist, int operType) {
 		requestSmsCode(regist, PHONE, true);
-		waitFor(() -> server.smsCodes.containsKey(PHONE + "/" + operType));
-		type(regist, R.id.verifyCodeEdt, server.smsCodes.get(PHONE + "/" + operType));
+		typeSmsCode(server, regist, R.id.verifyCodeEdt, PHONE, operType);
 		tap(regist, R.id.confirmBtn);
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(regist).getNextStartedActivity()) != null);

@@ -248,6 +248,7 @@ public class GetVerificationFragment extends BaseFragment {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				dismissLoadingDialog();
 			}
 
 			@Override
