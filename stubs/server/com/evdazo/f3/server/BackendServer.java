@@ -30,6 +30,7 @@ public class BackendServer {
 		public String path;
 		public Map<String, String> query = new LinkedHashMap<>();
 		public String body;
+		public byte[] bytes;
 
 		/** The body as a JSON object. */
 		public JsonObject json() {
@@ -61,6 +62,7 @@ public class BackendServer {
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
 	public final JsonObject data;
 	public final UserEndpoints users;
+	public final McEndpoints cards;
 	private HttpServer server;
 
 	public BackendServer() {
@@ -71,6 +73,7 @@ public class BackendServer {
 		}
 		users = new UserEndpoints(this);
 		new AccountEndpoints(this, users);
+		cards = new McEndpoints(this, users);
 	}
 
 	/** Registers an endpoint for host + path, e.g. "api.example/app/login.action". */
@@ -104,6 +107,7 @@ public class BackendServer {
 		}
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		exchange.getRequestBody().transferTo(body);
+		request.bytes = body.toByteArray();
 		request.body = body.toString(StandardCharsets.UTF_8);
 		Endpoint endpoint = endpoints.get(request.host + request.path);
 		Answer answer;

@@ -32,6 +32,14 @@ public class Engine {
 		return NetUtils.isNetworkAvailable(context);
 	}
 
+	/** 在应用内的网页页面打开 */
+	public static void viewUrl(Context context, String url, String title) {
+		Intent intent = new Intent().setClassName(context, "com.evdazo.f3.android.corea.ui.WebViewUI");
+		intent.putExtra("url", url);
+		intent.putExtra("title", title);
+		context.startActivity(intent);
+	}
+
 	/** 回到首页 */
 	public static void showAppHome(Activity activity) {
 		Intent intent = new Intent(activity, ShellUI.class);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.personalcentre.accountcomplete.AccountCompleteUI;
+import com.evdazo.f3.android.corea.personalcentre.mc.MemberShipInfoUI;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.base.StringUtil;
@@ -29,7 +30,7 @@ public class CentreUI extends UI {
 			R.id.centre_info_nickname, R.id.centre_info_company, R.id.centre_info_job, R.id.centre_info_school,
 			R.id.centre_info_hometown };
 	private static final int[] ENTRY_VIEWS = { R.id.centre_login, R.id.centre_complete_phone, R.id.centre_bind_phone,
-			R.id.centre_change_phone, R.id.centre_account_complete };
+			R.id.centre_change_phone, R.id.centre_account_complete, R.id.centre_membership_card };
 
 	private PreferencesManager manager;
 	private TextView phoneTv;
@@ -106,6 +107,9 @@ public class CentreUI extends UI {
 			break;
 		case R.id.centre_account_complete:
 			startActivityForResult(new Intent(this, AccountCompleteUI.class), REQUEST_ACCOUNT_COMPLETE);
+			break;
+		case R.id.centre_membership_card:
+			startActivity(new Intent(this, MemberShipInfoUI.class));
 			break;
 		default:
 			for (int i = 0; i < INFO_VIEWS.length; i++) {

@@ -48,7 +48,7 @@ public class MemberShipCartShopsUI extends UI {
 	}
 
 	private String getMemberId() {
-		return getIntent().getStringExtra("member_id");
+		return getIntent().getStringExtra("card_set_id");
 	}
 
 	// 获取商铺列表
