@@ -1,6 +1,7 @@
-// Stand-in for okhttputils (com.zhy.http.okhttp): only postString(), handed on to okhttp3.
+// Stand-in for okhttputils (com.zhy.http.okhttp): only postString() and get(), handed on to okhttp3.
 package com.zhy.http.okhttp;
 
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostStringBuilder;
 
 import okhttp3.OkHttpClient;
@@ -10,5 +11,9 @@ public class OkHttpUtils {
 
 	public static PostStringBuilder postString() {
 		return new PostStringBuilder(CLIENT);
+	}
+
+	public static GetBuilder get() {
+		return new GetBuilder(CLIENT);
 	}
 }

@@ -31,6 +31,7 @@ public class BackendServer {
 		public Map<String, String> query = new LinkedHashMap<>();
 		public String body;
 		public byte[] bytes;
+		public String contentType;
 
 		/** The body as a JSON object. */
 		public JsonObject json() {
@@ -50,6 +51,10 @@ public class BackendServer {
 			this.bytes = bytes;
 		}
 
+		public static Answer html(String body) {
+			return new Answer(200, "text/html;charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+		}
+
 		public static Answer json(Object body) {
 			return new Answer(200, "application/json;charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
 		}
@@ -63,6 +68,7 @@ public class BackendServer {
 	public final JsonObject data;
 	public final UserEndpoints users;
 	public final McEndpoints cards;
+	public final WebEndpoints web;
 	private HttpServer server;
 
 	public BackendServer() {
@@ -74,6 +80,7 @@ public class BackendServer {
 		users = new UserEndpoints(this);
 		new AccountEndpoints(this, users);
 		cards = new McEndpoints(this, users);
+		web = new WebEndpoints(this);
 	}
 
 	/** Registers an endpoint for host + path, e.g. "api.example/app/login.action". */
@@ -97,6 +104,7 @@ public class BackendServer {
 		URI uri = exchange.getRequestURI();
 		String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
 		request.method = exchange.getRequestMethod();
+		request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 		request.host = host.replaceAll(":\\d+$", "");
 		request.path = uri.getRawPath();
 		if (uri.getRawQuery() != null) {

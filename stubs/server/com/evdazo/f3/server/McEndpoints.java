@@ -1,4 +1,5 @@
-// Backend stand-in's membership-card part (wechat.vendor.example): card sets, members and their records in memory.
+// Backend stand-in's membership-card part (wechat.vendor.example): card sets, members and their records in memory,
+// and the shops' member-binding links that the scanner opens.
 // The pay password arrives RSA-encrypted under the server's public key, whose private half no one here holds:
 // the stand-in checks the block layout and marks the pay password set for the member whose phone got the SMS code.
 package com.evdazo.f3.server;
@@ -56,6 +57,7 @@ public class McEndpoints {
 		server.on(HOST + "mc_point_log!listPointLog", r -> page(json(r), "point"));
 		server.on(HOST + "mc_experience_level!listExperience", r -> page(json(r), "experience"));
 		server.on(HOST + "mc_member!savePayPassword", this::savePayPassword);
+		server.on(HOST + "shopuserrelation/shop_user_relation!bind.action", this::bindShopMember);
 	}
 
 	private JsonObject cardSet(String cardSetId) {
@@ -73,19 +75,7 @@ public class McEndpoints {
 		if (user == null) {
 			return fail("用户不存在");
 		}
-		Member member = null;
-		for (Member m : members.values()) {
-			if (m.userId.equals(user.userId)) {
-				member = m;
-			}
-		}
-		if (member == null) {
-			member = new Member();
-			member.memberId = "m" + counter.incrementAndGet();
-			member.userId = user.userId;
-			member.cardSetId = mc.getAsJsonArray("cardSets").get(0).getAsJsonObject().get("cardSetId").getAsString();
-			members.put(member.memberId, member);
-		}
+		Member member = memberOf(user);
 		JsonObject card = new JsonObject();
 		card.addProperty("cardSetId", member.cardSetId);
 		card.addProperty("cardName", cardSet(member.cardSetId).get("cardName").getAsString());
@@ -104,6 +94,58 @@ public class McEndpoints {
 		card.addProperty("point", sum(member, "point").toPlainString());
 		card.addProperty("balance", sum(member, "recharge").subtract(sum(member, "consume")).toPlainString());
 		return ok(card);
+	}
+
+	/** The user's member record, made (without a card) the first time it is asked for. */
+	private Member memberOf(UserEndpoints.User user) {
+		for (Member m : members.values()) {
+			if (m.userId.equals(user.userId)) {
+				return m;
+			}
+		}
+		Member member = new Member();
+		member.memberId = "m" + counter.incrementAndGet();
+		member.userId = user.userId;
+		member.cardSetId = mc.getAsJsonArray("cardSets").get(0).getAsJsonObject().get("cardSetId").getAsString();
+		members.put(member.memberId, member);
+		return member;
+	}
+
+	/** The card goes to the member with the phone; the member's records start from data.json's. */
+	private void giveCard(Member member, String phone) {
+		member.hasCard = true;
+		member.phone = phone;
+		for (Map.Entry<String, JsonElement> type : mc.getAsJsonObject("records").entrySet()) {
+			List<JsonObject> records = new ArrayList<>();
+			for (JsonElement record : type.getValue().getAsJsonArray()) {
+				records.add(record.getAsJsonObject().deepCopy());
+			}
+			member.records.put(type.getKey(), records);
+		}
+	}
+
+	/** A shop's member-binding link (scanned from its QR code) with the user's id: the user becomes the shop's card member. */
+	private BackendServer.Answer bindShopMember(BackendServer.Request request) {
+		UserEndpoints.User user = users.byId(request.query.getOrDefault("userId", ""));
+		JsonArray shops = mc.getAsJsonArray("cardSets").get(0).getAsJsonObject().getAsJsonArray("shops");
+		int shop;
+		try {
+			shop = Integer.parseInt(request.query.getOrDefault("shopId", "")) - 1;
+		} catch (NumberFormatException e) {
+			shop = -1;
+		}
+		if (user == null || shop < 0 || shop >= shops.size()) {
+			return fail(user == null ? "用户不存在" : "店铺不存在");
+		}
+		Member member = memberOf(user);
+		if (!member.hasCard) {
+			giveCard(member, user.phone);
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("cardsetId", member.cardSetId);
+		data.addProperty("memberId", member.memberId);
+		data.addProperty("shopName", shops.get(shop).getAsString());
+		return ok(data, "绑定成功");
 	}
 
 	/** Claims the card: with the user's own phone no code is needed, another phone needs its SMS code (type 4). */
@@ -125,15 +167,7 @@ public class McEndpoints {
 			return fail("验证码错误");
 		}
 		users.smsCodes.remove(phone + "/4");
-		member.hasCard = true;
-		member.phone = phone;
-		for (Map.Entry<String, JsonElement> type : mc.getAsJsonObject("records").entrySet()) {
-			List<JsonObject> records = new ArrayList<>();
-			for (JsonElement record : type.getValue().getAsJsonArray()) {
-				records.add(record.getAsJsonObject().deepCopy());
-			}
-			member.records.put(type.getKey(), records);
-		}
+		giveCard(member, phone);
 		return ok(null, "领取成功");
 	}
 

@@ -60,6 +60,44 @@ public class PreferencesManager {
 		put("user_info_" + getUserNewId() + "_" + requestCode, value);
 	}
 
+	/** 标题栏颜色 */
+	public int getTitleBgColor() {
+		return sp.getInt("title_bg_color", 0xFFD9412F);
+	}
+
+	public String getWeixinKey() {
+		return get("weixin_key", "");
+	}
+
+	public String getQQKey() {
+		return get("qq_key", "");
+	}
+
+	public String getWeiboKey() {
+		return get("weibo_key", "");
+	}
+
+	public String getWeiboBackUrl() {
+		return get("weibo_back_url", "");
+	}
+
+	/** 微信分享到哪里：-1 为朋友圈 */
+	public int getCurWeChatType() {
+		return sp.getInt("cur_wechat_type", 0);
+	}
+
+	public void setCurWeChatType(int type) {
+		sp.edit().putInt("cur_wechat_type", type).commit();
+	}
+
+	public void setWeiXinShareStatue(boolean shared) {
+		sp.edit().putBoolean("weixin_share_statue", shared).commit();
+	}
+
+	public void setWeiXinCircleShareStatue(boolean shared) {
+		sp.edit().putBoolean("weixin_circle_share_statue", shared).commit();
+	}
+
 	public String getCentralServer() {
 		return get("central_server", "");
 	}

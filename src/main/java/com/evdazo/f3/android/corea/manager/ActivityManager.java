@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.corea.manager;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.Stack;
 
@@ -9,6 +10,21 @@ import java.util.Stack;
  */
 public class ActivityManager {
 	private static final Stack<Activity> activityStack = new Stack<Activity>();
+
+	private static final ActivityManager instance = new ActivityManager();
+
+	public static ActivityManager getActivityManager(Context context) {
+		return instance;
+	}
+
+	public void putActivity(Activity activity) {
+		pushActivity(activity);
+	}
+
+	/** 移出栈（页面自己关闭时） */
+	public void removeActivity(Activity activity) {
+		activityStack.remove(activity);
+	}
 
 	public void pushActivity(Activity activity) {
 		activityStack.add(activity);

@@ -3,9 +3,12 @@ package com.evdazo.f3.android.corea.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.Settings;
 
 import com.evdazo.f3.android.corea.ui.ShellUI;
+import com.evdazo.f3.android.corea.ui.WebViewUI;
 import com.evdazo.f3.android.util.NetUtils;
 import com.evdazo.f3.android.util.Utils;
 
@@ -34,10 +37,19 @@ public class Engine {
 
 	/** 在应用内的网页页面打开 */
 	public static void viewUrl(Context context, String url, String title) {
-		Intent intent = new Intent().setClassName(context, "com.evdazo.f3.android.corea.ui.WebViewUI");
+		Intent intent = new Intent(context, WebViewUI.class);
 		intent.putExtra("url", url);
 		intent.putExtra("title", title);
 		context.startActivity(intent);
+	}
+
+	/** 用系统浏览器打开 */
+	public static void viewUrlByBroswer(String url, Context context) {
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	public static boolean hasSDCard() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	/** 回到首页 */

@@ -39,6 +39,10 @@ public class HttpManager {
 		enqueue(new Request.Builder().url(url).post(RequestBody.create(STREAM, body)).tag(tag).build(), callback);
 	}
 
+	public static void getAsync(String url, ResultCallback callback) {
+		enqueue(new Request.Builder().url(url).build(), callback);
+	}
+
 	public static void cancelTag(Object tag) {
 		client.cancel(tag);
 	}

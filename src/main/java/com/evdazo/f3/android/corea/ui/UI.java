@@ -1,6 +1,10 @@
 package com.evdazo.f3.android.corea.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,6 +12,9 @@ import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.manager.ActivityManager;
 import com.evdazo.f3.android.util.udview.LoadingDialog;
+import com.evdazo.f3.android.util.udview.ShareCommonDialog;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 import com.evdazo.f3.ec690588.android.R;
 
 /**
@@ -17,6 +24,10 @@ public class UI extends Activity implements View.OnClickListener {
 	protected int moduleType;
 	protected ActivityManager screenManager = new ActivityManager();
 	protected LoadingDialog mLoadingDialog = new LoadingDialog();
+	/** QQ 分享结果 */
+	protected QQBaseUiListener mQQBaseUiListener;
+	/** 微信分享结果（WXEntryActivity 的 weixin_share 广播） */
+	public BroadcastReceiver weiXinShareReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +56,9 @@ public class UI extends Activity implements View.OnClickListener {
 	}
 
 	public void initUIData() {
+	}
+
+	public void refreshActivity() {
 	}
 
 	@Override
@@ -96,9 +110,48 @@ public class UI extends Activity implements View.OnClickListener {
 		mLoadingDialog.close();
 	}
 
+	public ShareCommonDialog getShareDialog(String title, String content, String imageUrl, String url, int type) {
+		return new ShareCommonDialog(this, title, content, imageUrl, url, type);
+	}
+
+	/** 接收微信分享结果：结果取走后清除，以免下次注册时又收到 */
+	public void registerWeixinShareReceiver() {
+		if (weiXinShareReceiver != null) {
+			return;
+		}
+		weiXinShareReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				removeStickyBroadcast(intent);
+			}
+		};
+		registerReceiver(weiXinShareReceiver, new IntentFilter("weixin_share"));
+	}
+
+	public class QQBaseUiListener implements IUiListener {
+		@Override
+		public void onComplete(Object response) {
+			showToast(R.string.share_success);
+		}
+
+		@Override
+		public void onError(UiError error) {
+			showToast(R.string.share_failed);
+		}
+
+		@Override
+		public void onCancel() {
+			showToast(R.string.share_cancel);
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		hideLoading();
+		if (weiXinShareReceiver != null) {
+			unregisterReceiver(weiXinShareReceiver);
+			weiXinShareReceiver = null;
+		}
 		super.onDestroy();
 	}
 }

@@ -121,7 +121,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
 
     private FrameLayout mFlWebviewLoading;
 
-    private BindUserPhoneDialog mBindUserPhoneDialog;
+    private DialogCompletePhone mBindUserPhoneDialog;
 
     public static final int BIND_USER_PHONE = 520;
 
@@ -491,7 +491,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
                         loginSuccess(userId, msisdn);
                         refreshCurrentWebView(userId, msisdn);
                     } else {
-                        mBindUserPhoneDialog = new BindUserPhoneDialog(this);
+                        mBindUserPhoneDialog = new DialogCompletePhone(this);
                         mBindUserPhoneDialog.setCallBack(mDialogClickListener);
                         mBindUserPhoneDialog.setCanceledOnTouchOutside(true);
                         mBindUserPhoneDialog.showDialog();
@@ -1063,7 +1063,13 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            showSetHeaderDailog();
+            // 页面在 JavaBridge 线程调用，对话框在主线程弹出
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showSetHeaderDailog();
+                }
+            });
             mJson = json;
             mCallback = callback;
         }

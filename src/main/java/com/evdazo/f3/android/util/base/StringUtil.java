@@ -1,6 +1,11 @@
 package com.evdazo.f3.android.util.base;
 
+import com.evdazo.f3.android.util.Utils;
+
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class StringUtil {
 
@@ -24,5 +29,15 @@ public class StringUtil {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/** null、空串或 "null" */
+	public static boolean isStringEmpty(String str) {
+		return Utils.isStringEmpty(str);
+	}
+
+	/** 当前时间，可作文件名 */
+	public static String getCurrentTime() {
+		return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
 	}
 }

@@ -135,7 +135,7 @@ public class ScanWebView extends UI implements ShareCommonDialog.UpdatePointList
             vRoot.setBackgroundColor(manager.getTitleBgColor());
         }
         tbGetButtonRight().setVisibility(View.GONE);
-        mTopRightiv.setVisibility(View.GONE);
+        mTopRightiv.setVisibility(View.VISIBLE);
         mTopRightiv.setImageResource(R.drawable.framework_webview_three_point);
         setTopRightViewListener();
         mWebView.setWebViewClient(new MCustomWebViewClient(this));

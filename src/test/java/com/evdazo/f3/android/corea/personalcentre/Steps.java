@@ -15,23 +15,23 @@ import static com.evdazo.f3.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** What a user does on the user-centre screens: open the next screen, type, tap, answer the image captcha. */
-class Steps {
+public class Steps {
 
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	static void type(Activity activity, int id, String text) {
+	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	static void tap(Activity activity, int id) {
+	public static void tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}
 
 	/** Waits for the image captcha dialog, types the code the stand-in drew for the phone (or a wrong one) and confirms. */
-	static void answerImageCaptcha(UserEndpoints server, String phone, boolean rightImageCode) {
+	public static void answerImageCaptcha(UserEndpoints server, String phone, boolean rightImageCode) {
 		waitFor(() -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.et_captcha_code) != null;
@@ -42,7 +42,7 @@ class Steps {
 	}
 
 	/** Types the SMS code the stand-in sent for the phone and operation type, once it has been sent. */
-	static void typeSmsCode(UserEndpoints server, Activity activity, int id, String phone, int operType) {
+	public static void typeSmsCode(UserEndpoints server, Activity activity, int id, String phone, int operType) {
 		waitFor(() -> server.smsCodes.containsKey(phone + "/" + operType));
 		type(activity, id, server.smsCodes.get(phone + "/" + operType));
 	}

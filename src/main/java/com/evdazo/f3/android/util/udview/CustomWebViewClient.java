@@ -1,0 +1,28 @@
+package com.evdazo.f3.android.util.udview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * 应用内网页的 WebViewClient：拨号、短信链接交给系统，其余在页面内打开
+ */
+public class CustomWebViewClient extends WebViewClient {
+	protected Activity context;
+
+	public CustomWebViewClient(Activity context) {
+		this.context = context;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		String lower = url.toLowerCase();
+		if (lower.startsWith("tel:") || lower.startsWith("smsto:")) {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for okhttputils' GetBuilder: a GET of a url.
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class GetBuilder {
+	private final OkHttpClient client;
+	private String url;
+
+	public GetBuilder(OkHttpClient client) {
+		this.client = client;
+	}
+
+	public GetBuilder url(String url) {
+		this.url = url;
+		return this;
+	}
+
+	public RequestCall build() {
+		return new RequestCall(client, new Request.Builder().url(url).build());
+	}
+}
