@@ -69,6 +69,7 @@ public class BackendServer {
 	public final UserEndpoints users;
 	public final McEndpoints cards;
 	public final WebEndpoints web;
+	public final NewsEndpoints news;
 	private HttpServer server;
 
 	public BackendServer() {
@@ -81,6 +82,7 @@ public class BackendServer {
 		new AccountEndpoints(this, users);
 		cards = new McEndpoints(this, users);
 		web = new WebEndpoints(this);
+		news = new NewsEndpoints(this);
 	}
 
 	/** Registers an endpoint for host + path, e.g. "api.example/app/login.action". */

@@ -12,4 +12,8 @@ public class LogManager {
 	public static void logEx(Throwable e) {
 		Log.e(TAG, String.valueOf(e.getMessage()), e);
 	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
 }

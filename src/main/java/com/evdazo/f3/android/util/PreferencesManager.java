@@ -98,6 +98,22 @@ public class PreferencesManager {
 		sp.edit().putBoolean("weixin_circle_share_statue", shared).commit();
 	}
 
+	public int getInt(String key, int def) {
+		return sp.getInt(key, def);
+	}
+
+	public String getString(String key) {
+		return get(key, "");
+	}
+
+	public void savePreference(String key, int value) {
+		sp.edit().putInt(key, value).commit();
+	}
+
+	public void savePreference(String key, String value) {
+		put(key, value);
+	}
+
 	public String getCentralServer() {
 		return get("central_server", "");
 	}

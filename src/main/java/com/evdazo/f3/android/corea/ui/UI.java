@@ -102,6 +102,10 @@ public class UI extends Activity implements View.OnClickListener {
 		showToast(getString(resId));
 	}
 
+	public void showMsg(String msg) {
+		showToast(msg);
+	}
+
 	public void showLoading() {
 		mLoadingDialog.show(this);
 	}

@@ -249,7 +249,7 @@ public final class DetaiFragment extends Fragment {
                         + "<script src='file:///android_asset/html/jquery-1.10.2.min.js'></script>"
                         + "<script src='file:///android_asset/html/article.js'></script></head>";
 
-                String htmlStart = "<body><div class='container'>"
+                String htmlStart = "<body class='font_" + fontSize + "'><div class='container'>"
                         + "<div class='title'>" + TextUtils.htmlEncode(title) + "</div>";
 
                 String htmlBody = "";// 主体部分

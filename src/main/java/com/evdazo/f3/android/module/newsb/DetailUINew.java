@@ -245,6 +245,9 @@ public class DetailUINew extends BaseFragmentActivity implements
 		case R.id.iv_refresh:
 			getCurContent();
 			break;
+		case R.id.iv_share:
+			shareDialog();
+			break;
 
 		default:
 			break;

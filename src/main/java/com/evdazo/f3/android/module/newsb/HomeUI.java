@@ -171,15 +171,13 @@ public class HomeUI extends BaseFragmentActivity {
 	}
 	
 	/**
-	 * Reuses one search fragment. Each search replaces the root container with it and pushes a
+	 * Each search gets a new search fragment, which replaces the root container and pushes a
 	 * back stack entry, so Back returns to the tab view.
 	 */
 	private void showSearch(String content) {
 		Utils.closeKeyBoard(HomeUI.this, mSearchView);
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		if(mNewsbSearchFragment==null){
-			mNewsbSearchFragment = new NewsbSearchFragment();
-		}
+		mNewsbSearchFragment = new NewsbSearchFragment();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		Bundle intentData = new Bundle();
 		intentData.putInt("moduleType", moduleType);
@@ -305,12 +303,13 @@ public class HomeUI extends BaseFragmentActivity {
 			new GetNewsCatagoryFromServerTask().execute(new CallBack() {
 				@Override
 				public void doCallBack(Object obj) {
-					// Categories are read from the database only when the engine reports
-					// connectivity. Offline, the spinner is hidden but no tabs or pages are built.
+					// Categories are read from the database on both paths; offline the cached
+					// categories, lists and carousels are shown after the toast.
 					if (!Engine.hasInternet(getApplicationContext())) {
 						if(!NetUtils.isNetworkAvailable(HomeUI.this)){
 							showShortToast(getString(R.string.global_failed_network));
 						}
+						initCatagoryFromDB();
 						hideLoading();
 						mProgressBar.setVisibility(View.GONE);
 					} else {						
@@ -454,10 +453,10 @@ public class HomeUI extends BaseFragmentActivity {
 			this.mCategoryList = mCategoryList;
 			for (int i = 0; i < mCategoryList.size(); i++) {
 				String title;
-				if (rb_pageStr != null && rb_pageStr.length > 0) {
-					title = rb_pageStr[2131623955];
+				if (mCategoryList.size() > 1) {
+					title = String.valueOf(mCategoryList.get(i).getCategoryName());
 				} else {
-					// Fallback page title when no tab names exist yet, taken from the launching
+					// A single category has no tab; its page takes the title from the launching
 					// intent.
 					title = TITLE_NESB;
 				}

@@ -213,7 +213,7 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener,
 		CircleFlowIndicator indic = (CircleFlowIndicator) headerView
 				.findViewById(R.id.viewflowindic);
 		viewFlow.setFlowIndicator(indic);
-		viewFlow.setText((TextView) view.findViewById(R.id.viewflowtext));
+		viewFlow.setText((TextView) headerView.findViewById(R.id.viewflowtext));
 		// Adapters are created once per fragment and reused when the view is rebuilt, so loaded
 		// items survive onCreateView being called again.
 		if (imageAdapter == null) {

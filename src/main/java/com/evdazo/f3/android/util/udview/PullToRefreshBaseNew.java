@@ -1,0 +1,96 @@
+package com.evdazo.f3.android.util.udview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * 下拉刷新：内容在顶部时下拉超过一定距离松手即刷新，刷新时顶部显示提示
+ */
+public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout {
+
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
+
+	private final T refreshableView;
+	private final TextView header;
+	private CharSequence lastUpdated = "";
+	private OnRefreshListener onRefreshListener;
+	private boolean refreshing;
+	private float downY;
+	private final int pullDistance;
+
+	public PullToRefreshBaseNew(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		header = new TextView(context);
+		header.setGravity(Gravity.CENTER);
+		header.setPadding(0, 20, 0, 20);
+		header.setVisibility(GONE);
+		addView(header, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		refreshableView = createRefreshableView(context, attrs);
+		addView(refreshableView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		pullDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 8;
+	}
+
+	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+	/** 内容是否已在顶部 */
+	protected abstract boolean isReadyForPull();
+
+	public T getRefreshableView() {
+		return refreshableView;
+	}
+
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		onRefreshListener = listener;
+	}
+
+	public OnRefreshListener getOnRefreshListener() {
+		return onRefreshListener;
+	}
+
+	public void setLastUpdatedLabel(CharSequence label) {
+		lastUpdated = label;
+	}
+
+	public boolean isRefreshing() {
+		return refreshing;
+	}
+
+	public void setRefreshing() {
+		refreshing = true;
+		header.setText("正在刷新…\n" + lastUpdated);
+		header.setVisibility(VISIBLE);
+	}
+
+	public void onRefreshComplete() {
+		refreshing = false;
+		header.setVisibility(GONE);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downY = ev.getY();
+		}
+		return !refreshing && ev.getAction() == MotionEvent.ACTION_MOVE && isReadyForPull() && ev.getY() - downY > pullDistance / 4;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_UP && !refreshing && ev.getY() - downY > pullDistance) {
+			setRefreshing();
+			if (onRefreshListener != null) {
+				onRefreshListener.onRefresh();
+			}
+		}
+		return true;
+	}
+}
