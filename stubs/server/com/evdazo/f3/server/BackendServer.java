@@ -70,6 +70,7 @@ public class BackendServer {
 	public final McEndpoints cards;
 	public final WebEndpoints web;
 	public final NewsEndpoints news;
+	public final VideoEndpoints videos;
 	private HttpServer server;
 
 	public BackendServer() {
@@ -83,6 +84,7 @@ public class BackendServer {
 		cards = new McEndpoints(this, users);
 		web = new WebEndpoints(this);
 		news = new NewsEndpoints(this);
+		videos = new VideoEndpoints(this);
 	}
 
 	/** Registers an endpoint for host + path, e.g. "api.example/app/login.action". */

@@ -1,4 +1,5 @@
-// Stand-in for okhttputils' Callback: parseNetworkResponse runs off the main thread, the rest on it.
+// Stand-in for okhttputils' Callback: parseNetworkResponse runs off the main thread, the rest on it;
+// onAfter follows the response or the error.
 package com.zhy.http.okhttp.callback;
 
 import okhttp3.Call;
@@ -8,6 +9,9 @@ import okhttp3.Response;
 public abstract class Callback<T> {
 
 	public void onBefore(Request request, int id) {
+	}
+
+	public void onAfter(int id) {
 	}
 
 	public abstract T parseNetworkResponse(Response response, int id) throws Exception;

@@ -33,6 +33,7 @@ public class RequestCall {
 					@Override
 					public void run() {
 						callback.onError(call, e, 0);
+						callback.onAfter(0);
 					}
 				});
 			}
@@ -48,7 +49,8 @@ public class RequestCall {
 						@Override
 						public void run() {
 							callback.onResponse(result, 0);
-							}
+							callback.onAfter(0);
+						}
 					});
 				} catch (Exception e) {
 					onFailure(call, e instanceof IOException ? (IOException) e : new IOException(e));

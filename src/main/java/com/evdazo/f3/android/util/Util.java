@@ -20,4 +20,8 @@ public class Util {
 	public static int getScreenHeight(Context context) {
 		return context.getResources().getDisplayMetrics().heightPixels;
 	}
+
+	public static int dp2px(Context context, float dp) {
+		return ScreenUtils.dip2px(context, dp);
+	}
 }

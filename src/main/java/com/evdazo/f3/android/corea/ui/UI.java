@@ -65,6 +65,10 @@ public class UI extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 	}
 
+	public View getTitleBar() {
+		return findViewById(R.id.title_bar);
+	}
+
 	public View tbGetButtonLeft() {
 		return findViewById(R.id.btn_exit);
 	}

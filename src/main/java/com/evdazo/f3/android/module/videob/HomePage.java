@@ -123,7 +123,6 @@ public class HomePage extends UI implements HomePageView {
                 mRefreshLayout.setEnabled(false);
             }
         }, mRecyclerView);
-        mAdapter.loadMoreFail();
 
         mRecyclerView.setAdapter(mAdapter);
 

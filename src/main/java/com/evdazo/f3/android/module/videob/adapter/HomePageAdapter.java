@@ -50,7 +50,7 @@ public class HomePageAdapter extends BaseQuickAdapter<VideoListItem,RBaseViewHol
          * 参数三 ： 设置ImageView的背景图片url
          */
             helper.setHttpImage(mContext,R.id.module_videob_list_item_iv_preview,item.iconurl)
-                .setText(R.id.module_videob_list_item_tv_title,getTime(item.duration))
+                .setText(R.id.module_videob_list_item_tv_duration,getTime(item.duration))
                     .setText(R.id.module_videob_list_item_tv_likecount,""+ item.favoritecount)
                     .setText(R.id.module_videob_list_item_tv_lookcount,""+item.playcount)
                     .setText(R.id.module_videob_list_item_tv_title,""+ item.videoname)

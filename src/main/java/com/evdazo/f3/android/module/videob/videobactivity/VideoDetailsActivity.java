@@ -799,6 +799,7 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 					mAdvert.setVisibility(View.GONE);
 					showMenu();
 					video_view.setVisibility(View.VISIBLE);
+					mVideo.setVisibility(View.VISIBLE);
 					mVideo.start();
 					module_videob_fullscreen.setVisibility(View.VISIBLE);
 				}

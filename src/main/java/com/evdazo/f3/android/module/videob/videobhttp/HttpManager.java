@@ -126,10 +126,15 @@ public class HttpManager {
                                 }
                             });
                         } else {
-                            // Non-zero types write to the database from the network thread, with
-                            // no toast.
+                            // Non-zero types update the database and the screen on the UI thread,
+                            // with no toast.
                             if (parsedResult) {
-                                VideoListManager.upData2DB(activity, type, entity, moduleType);
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        VideoListManager.upData2DB(activity, type, entity, moduleType);
+                                    }
+                                });
                             }
                         }
                     }

@@ -1,9 +1,8 @@
-package com.evdazo.f3.android.module.newsb;
+package com.evdazo.f3.android.util;
 
 import android.os.AsyncTask;
 
 import com.evdazo.f3.android.corea.listener.CallBack;
-import com.evdazo.f3.android.util.LogManager;
 
 import org.json.JSONObject;
 
@@ -14,9 +13,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 新闻接口的后台任务：POST JSON，在后台处理返回，结果在主线程交给 CallBack
+ * 接口的后台任务：POST JSON，在后台处理返回，结果在主线程交给 CallBack
  */
-abstract class NewsbHttpTask extends AsyncTask<Object, Void, Object> {
+public abstract class HttpTask extends AsyncTask<Object, Void, Object> {
 	private CallBack callBack;
 
 	/** 第一个参数是 CallBack，其余参数交给 run */
@@ -36,9 +35,9 @@ abstract class NewsbHttpTask extends AsyncTask<Object, Void, Object> {
 		callBack.doCallBack(result);
 	}
 
-	abstract Object run(Object[] params) throws Exception;
+	protected abstract Object run(Object[] params) throws Exception;
 
-	static JSONObject post(String url, JSONObject request) throws Exception {
+	protected static JSONObject post(String url, JSONObject request) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(20000);
