@@ -71,6 +71,7 @@ public class BackendServer {
 	public final WebEndpoints web;
 	public final NewsEndpoints news;
 	public final VideoEndpoints videos;
+	public final ProgrammeEndpoints programmes;
 	private HttpServer server;
 
 	public BackendServer() {
@@ -85,6 +86,7 @@ public class BackendServer {
 		web = new WebEndpoints(this);
 		news = new NewsEndpoints(this);
 		videos = new VideoEndpoints(this);
+		programmes = new ProgrammeEndpoints(this);
 	}
 
 	/** Registers an endpoint for host + path, e.g. "api.example/app/login.action". */

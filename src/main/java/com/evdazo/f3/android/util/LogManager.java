@@ -16,4 +16,8 @@ public class LogManager {
 	public static void d(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
 	}
+
+	public static void d(Class<?> tag, String msg) {
+		d(tag.getSimpleName(), msg);
+	}
 }

@@ -24,4 +24,9 @@ public class Util {
 	public static int dp2px(Context context, float dp) {
 		return ScreenUtils.dip2px(context, dp);
 	}
+
+	/** 秒数显示为 分:秒 */
+	public static String getTime(int seconds) {
+		return String.format("%02d:%02d", seconds / 60, seconds % 60);
+	}
 }

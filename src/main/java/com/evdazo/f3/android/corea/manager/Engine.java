@@ -35,6 +35,13 @@ public class Engine {
 		return NetUtils.isNetworkAvailable(context);
 	}
 
+	/** 当前网络是 Wi-Fi */
+	public static boolean hasWifiInternet(Context context) {
+		android.net.NetworkInfo info = ((android.net.ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+	}
+
 	/** 在应用内的网页页面打开 */
 	public static void viewUrl(Context context, String url, String title) {
 		Intent intent = new Intent(context, WebViewUI.class);

@@ -22,6 +22,8 @@ import com.evdazo.f3.ec690588.android.R;
  */
 public class UI extends Activity implements View.OnClickListener {
 	protected int moduleType;
+	/** 屏幕高度（像素） */
+	protected int screenHeight;
 	protected ActivityManager screenManager = new ActivityManager();
 	protected LoadingDialog mLoadingDialog = new LoadingDialog();
 	/** QQ 分享结果 */
@@ -33,6 +35,7 @@ public class UI extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		moduleType = getIntent().getIntExtra("module_type", 1);
+		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		initUIResource();
 		initUIData();
 	}

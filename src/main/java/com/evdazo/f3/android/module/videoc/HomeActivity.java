@@ -170,7 +170,7 @@ public class HomeActivity extends UI implements View.OnClickListener ,Player.OnE
 		author= (TextView) findViewById(R.id.author);
 		duration= (TextView) findViewById(R.id.duration);
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
-		pullToRefreshListView.setMode(PullToRefreshBaseNew.Mode.PULL_UP_TO_REFRESH);
+		pullToRefreshListView.setMode(PullToRefreshBaseNew.Mode.PULL_DOWN_TO_REFRESH);
 		mListView = pullToRefreshListView.getRefreshableView();
 		// The header is added as non-selectable, so ListView positions are shifted by one relative
 		// to adapter positions.
@@ -215,7 +215,7 @@ public class HomeActivity extends UI implements View.OnClickListener ,Player.OnE
 	protected void LoadDate(boolean isLoading) {
 		InVideocBean request = new InVideocBean();
 		request.setVideoId(videocId);
-		APIClient.get("", request, new AsyncHttpResponseHandler() {
+		APIClient.get(Constants.Videoc.MODULE_VIDEOC_DETAIL, request, new AsyncHttpResponseHandler() {
 			public void onStart() {
 				super.onStart();
 				if (isLoading)
@@ -295,9 +295,8 @@ public class HomeActivity extends UI implements View.OnClickListener ,Player.OnE
 	}
 	protected void initDetails() {
 		if(bean!=null){
-			// Name and description are written into each other's views as the code stands.
-			videoDescr.setText(bean.getVideoName());
-			videoName.setText(bean.getVideoDescr());
+			videoDescr.setText(bean.getVideoDescr());
+			videoName.setText(bean.getVideoName());
 			if(!TextUtils.isEmpty(bean.getVideoImageUrl())){
 				ImageLoader.getInstance().displayImage(bean.getVideoImageUrl(), videoImage);
 				ImageLoader.getInstance().displayImage(bean.getVideoImageUrl(), videoImg);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 下拉刷新：内容在顶部时下拉超过一定距离松手即刷新，刷新时顶部显示提示
+ * 下拉刷新：内容在顶部时下拉（或在底部时上拉，按 Mode）超过一定距离松手即刷新，刷新时顶部显示提示
  */
 public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout {
 
@@ -18,10 +18,23 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		void onRefresh();
 	}
 
+	public interface OnRefreshListener2 {
+		void onPullDownToRefresh();
+
+		void onPullUpToRefresh();
+	}
+
+	/** 哪个方向拉动可以刷新 */
+	public enum Mode {
+		PULL_DOWN_TO_REFRESH, PULL_UP_TO_REFRESH, BOTH
+	}
+
 	private final T refreshableView;
 	private final TextView header;
 	private CharSequence lastUpdated = "";
 	private OnRefreshListener onRefreshListener;
+	private OnRefreshListener2 onRefreshListener2;
+	private Mode mode = Mode.PULL_DOWN_TO_REFRESH;
 	private boolean refreshing;
 	private float downY;
 	private final int pullDistance;
@@ -44,12 +57,23 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 	/** 内容是否已在顶部 */
 	protected abstract boolean isReadyForPull();
 
+	/** 内容是否已在底部 */
+	protected abstract boolean isReadyForPullUp();
+
 	public T getRefreshableView() {
 		return refreshableView;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
 		onRefreshListener = listener;
+	}
+
+	public void setOnRefreshListener(OnRefreshListener2 listener) {
+		onRefreshListener2 = listener;
+	}
+
+	public void setMode(Mode mode) {
+		this.mode = mode;
 	}
 
 	public OnRefreshListener getOnRefreshListener() {
@@ -80,16 +104,30 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
 		}
-		return !refreshing && ev.getAction() == MotionEvent.ACTION_MOVE && isReadyForPull() && ev.getY() - downY > pullDistance / 4;
+		if (refreshing || ev.getAction() != MotionEvent.ACTION_MOVE) {
+			return false;
+		}
+		float dy = ev.getY() - downY;
+		return mode != Mode.PULL_UP_TO_REFRESH && isReadyForPull() && dy > pullDistance / 4
+				|| mode != Mode.PULL_DOWN_TO_REFRESH && isReadyForPullUp() && dy < -pullDistance / 4;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_UP && !refreshing && ev.getY() - downY > pullDistance) {
+		if (ev.getAction() != MotionEvent.ACTION_UP || refreshing) {
+			return true;
+		}
+		float dy = ev.getY() - downY;
+		if (dy > pullDistance && mode != Mode.PULL_UP_TO_REFRESH) {
 			setRefreshing();
-			if (onRefreshListener != null) {
+			if (onRefreshListener2 != null) {
+				onRefreshListener2.onPullDownToRefresh();
+			} else if (onRefreshListener != null) {
 				onRefreshListener.onRefresh();
 			}
+		} else if (dy < -pullDistance && mode != Mode.PULL_DOWN_TO_REFRESH && onRefreshListener2 != null) {
+			setRefreshing();
+			onRefreshListener2.onPullUpToRefresh();
 		}
 		return true;
 	}

@@ -24,4 +24,11 @@ public class PullToRefreshListView extends PullToRefreshBaseNew<TTListView> {
 		TTListView list = getRefreshableView();
 		return list.getChildCount() == 0 || list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
 	}
+
+	@Override
+	protected boolean isReadyForPullUp() {
+		TTListView list = getRefreshableView();
+		return list.getChildCount() == 0 || list.getLastVisiblePosition() == list.getCount() - 1
+				&& list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight();
+	}
 }
