@@ -72,6 +72,7 @@ public class BackendServer {
 	public final NewsEndpoints news;
 	public final VideoEndpoints videos;
 	public final ProgrammeEndpoints programmes;
+	public final ShopEndpoints shop;
 	private HttpServer server;
 
 	public BackendServer() {
@@ -87,6 +88,7 @@ public class BackendServer {
 		news = new NewsEndpoints(this);
 		videos = new VideoEndpoints(this);
 		programmes = new ProgrammeEndpoints(this);
+		shop = new ShopEndpoints(this);
 	}
 
 	/** Registers an endpoint for host + path, e.g. "api.example/app/login.action". */

@@ -81,7 +81,7 @@ public class VideoEndpoints {
 	}
 
 	/** A video's picture: a plain colour that differs from video to video. */
-	private static byte[] picture(int videoId) throws Exception {
+	static byte[] picture(int videoId) throws Exception {
 		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics2D g = image.createGraphics();
 		g.setColor(java.awt.Color.getHSBColor(videoId * 0.13f % 1, 0.5f, 0.8f));

@@ -22,6 +22,7 @@ public class WebEndpoints {
 		server.on("wxwap.appvendor.example/page/about.html", r -> BackendServer.Answer.html(pages.get("about.html").getAsString()));
 		server.on("shortlink.example/shorturl/create", this::shortLink);
 		server.on("t.shortlink.example/shorturl/create", this::shortLink);
+		server.on("short.example/shorturl/create", this::shortLink);
 		server.on("wxwap.appvendor.example/upload/image.action", this::upload);
 	}
 
@@ -66,7 +67,7 @@ public class WebEndpoints {
 	}
 
 	/** The parts of a multipart body by field name. */
-	private static Map<String, byte[]> parts(byte[] body, String boundary) {
+	static Map<String, byte[]> parts(byte[] body, String boundary) {
 		Map<String, byte[]> parts = new ConcurrentHashMap<>();
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {

@@ -20,4 +20,16 @@ public class LogManager {
 	public static void d(Class<?> tag, String msg) {
 		d(tag.getSimpleName(), msg);
 	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void e(String msg) {
+		Log.e(TAG, String.valueOf(msg));
+	}
+
+	public static void e(Class<?> tag, String msg) {
+		e(tag.getSimpleName(), msg);
+	}
 }

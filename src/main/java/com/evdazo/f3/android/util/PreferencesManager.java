@@ -22,8 +22,13 @@ public class PreferencesManager {
 		sp.edit().putString(key, value).commit();
 	}
 
+	/** 用户的手机号：旧版登录的号码，没有时为新用户体系的手机号 */
 	public String getUserId(String def) {
-		return get("user_id", def);
+		String userId = get("user_id", "");
+		if (userId.length() == 0) {
+			userId = getUserNewPhone();
+		}
+		return userId.length() == 0 ? def : userId;
 	}
 
 	public String getUserPassword(String def) {
@@ -111,6 +116,15 @@ public class PreferencesManager {
 	}
 
 	public void savePreference(String key, String value) {
+		put(key, value);
+	}
+
+	/** 购物车中各商品规格的数量 */
+	public String getShopCount(String key) {
+		return get(key, "");
+	}
+
+	public void saveShopCount(String key, String value) {
 		put(key, value);
 	}
 

@@ -60,6 +60,13 @@ public class Engine {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
+	/** 看大图：当前一张交给系统查看 */
+	public static void viewImage(Context context, java.util.ArrayList<String> urls, int position) {
+		if (urls != null && position >= 0 && position < urls.size()) {
+			viewImage(context, urls.get(position), null);
+		}
+	}
+
 	public static boolean hasSDCard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}

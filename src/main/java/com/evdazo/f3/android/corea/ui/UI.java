@@ -22,7 +22,8 @@ import com.evdazo.f3.ec690588.android.R;
  */
 public class UI extends Activity implements View.OnClickListener {
 	protected int moduleType;
-	/** 屏幕高度（像素） */
+	/** 屏幕宽度、高度（像素） */
+	protected int screenWidth;
 	protected int screenHeight;
 	protected ActivityManager screenManager = new ActivityManager();
 	protected LoadingDialog mLoadingDialog = new LoadingDialog();
@@ -35,6 +36,7 @@ public class UI extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		moduleType = getIntent().getIntExtra("module_type", 1);
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		initUIResource();
 		initUIData();
@@ -107,6 +109,15 @@ public class UI extends Activity implements View.OnClickListener {
 
 	public void showToast(int resId) {
 		showToast(getString(resId));
+	}
+
+	/** 已登录返回 true；未登录时打开登录页 */
+	public boolean isLogin(Context context) {
+		if (new com.evdazo.f3.android.util.PreferencesManager(context).getUserNewId().length() > 0) {
+			return true;
+		}
+		context.startActivity(new Intent(context, com.evdazo.f3.android.corea.personalcentre.LoginUI.class));
+		return false;
 	}
 
 	public void showMsg(String msg) {

@@ -237,6 +237,8 @@ public class CategoryAdapter extends BaseAdapter {
         // price.
         holder.price1.setText("￥" + shopBean2.getSalesprice());
         holder.tv_point_1.setVisibility(View.GONE);
+        holder.ll_member_price_1.setVisibility(View.GONE);
+        holder.tv_empty_1.setVisibility(View.VISIBLE);
         holder.jifen_right_layout.setVisibility(View.GONE);
         
         int productPointType = shopBean2.getProductPointType();

@@ -65,6 +65,7 @@ public class CategoryDetailUI extends UI implements  AbsListView.OnScrollListene
     if (StringUtil.isNullOrEmpty(categoryId)) {
       showToast("该分类下暂无商品");
       finish();
+      return;
     }
     initIntent();
     initLayout();
@@ -164,9 +165,7 @@ public class CategoryDetailUI extends UI implements  AbsListView.OnScrollListene
               if (categoryList.size() == 0) {
                 tvNoContent.setVisibility(View.VISIBLE);
               }
-              // A missing "hasmore" throws here. The catch below then runs, and
-              // notifyDataSetChanged is skipped.
-              showHasMore(response.getBoolean("hasmore"));
+              showHasMore(response.optBoolean("hasmore"));
               caAdapter.notifyDataSetChanged();
             } else {
               // A false result shows the empty view even when earlier pages are still listed.

@@ -107,9 +107,11 @@ public class PropertySelectAdapter extends BaseAdapter {
 				if (selected==position) {
 					holder.mContainer.setBackgroundResource(R.drawable.module_ecb_shopselect_bg_select);
 					holder.tvName.setTextColor(0xff000000);
+					convertView.setEnabled(true);
 				}else {
 					holder.mContainer.setBackgroundResource(R.drawable.module_ecb_shopselect_bg_unselect);
 					holder.tvName.setTextColor(0x90000000);
+					convertView.setEnabled(true);
 				}
 			}else {
 				holder.mContainer.setBackgroundResource(R.drawable.module_ecb_shopselect_bg_unselect);

@@ -46,11 +46,7 @@ public class ShopBean implements Serializable {
 	 */
 	private int productPointType;//积分类型: 1 积分兑换 2 积分抵扣
 	private String productPointValue;
-	/**
-	 * Boxed so that null stands for a missing key; callers that compare it with a number unbox it
-	 * and throw on null.
-	 */
-	private Double skuPointPrice;
+	private Double skuPointPrice = 0.0;
 	private int skuProductPoint;
 	private String saleSpriceStr;//售价
 	private String primelabel;//标签类型

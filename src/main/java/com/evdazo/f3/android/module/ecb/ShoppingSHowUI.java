@@ -235,11 +235,10 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 		mQQBaseUiListener = new QQBaseUiListener();
 		initIntent();
 
-		// finish does not stop onCreate. The code below still runs and sends requests with
-		// productId 0.
 		if (productId == 0) {
 			showToast("未找到该商品");
 			finish();
+			return;
 		}
 		layoutView = findViewById(R.id.layout);
 		manager = new PreferencesManager(ShoppingSHowUI.this);
@@ -317,10 +316,9 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 
 		@Override
 		public void run() {
-			// Auto-scroll only runs when there are at least two banner pages. The index grows
-			// without wrapping.
+			// Auto-scroll only runs when there are at least two banner pages; after the last it wraps to the first.
 			if (imageAdapter.getCount() > 1) {
-				int index = mAutoViewPager.getCurrentItem() + 1;
+				int index = (mAutoViewPager.getCurrentItem() + 1) % imageAdapter.getCount();
 				mAutoViewPager.setCurrentItem(index);
 			}
 		}

@@ -205,7 +205,7 @@ public class AddEvaluationUI extends UI {
             @Override
             public void onSuccess(String content) {
                 try {
-                    LogManager.d(HomeUI.class,"getBanners:" + content);
+                    LogManager.d(AddEvaluationUI.class,"getBanners:" + content);
                     BaseResponseBean bean = JSON.parseObject(content, BaseResponseBean.class);
                     showToast(bean.message);
                     if (bean.result) {
@@ -222,7 +222,7 @@ public class AddEvaluationUI extends UI {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                LogManager.e(HomeUI.class,error.toString());
+                LogManager.e(AddEvaluationUI.class,error.toString());
             }
 
             @Override

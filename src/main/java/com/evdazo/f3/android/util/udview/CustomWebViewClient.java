@@ -11,9 +11,35 @@ import android.webkit.WebViewClient;
  */
 public class CustomWebViewClient extends WebViewClient {
 	protected Activity context;
+	private IOnLoadingListener onLoadingListener;
+
+	/** 页面加载：1 开始，0 结束 */
+	public interface IOnLoadingListener {
+		void onLoading(int type);
+	}
 
 	public CustomWebViewClient(Activity context) {
 		this.context = context;
+	}
+
+	public void setOnLoadingListener(IOnLoadingListener listener) {
+		onLoadingListener = listener;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		if (onLoadingListener != null) {
+			onLoadingListener.onLoading(1);
+		}
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		if (onLoadingListener != null) {
+			onLoadingListener.onLoading(0);
+		}
 	}
 
 	@Override

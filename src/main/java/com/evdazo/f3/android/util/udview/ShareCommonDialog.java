@@ -77,6 +77,18 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener {
 		mQqShareListener = qqShareListener;
 	}
 
+	public void showBackHome(boolean show) {
+		findViewById(R.id.rl_share_back_home).setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	public void showRefresh(boolean show) {
+		findViewById(R.id.rl_share_refresh).setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	public void showOpenIE(boolean show) {
+		findViewById(R.id.rl_share_open_ie).setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
 	public void release() {
 		dismiss();
 	}

@@ -98,10 +98,11 @@ public class EcbOrderItemListUI extends UI {
             vh.titleTv.setText(item.getProName());
             vh.priceTv.setText(getContext().getString(R.string.money_text,item.getProPrice()));
             vh.countTv.setText(getContext().getString(R.string.count_text, item.getCount()));
-            // A spec of "null" is treated as empty. When the spec is empty the old text is kept,
-            // so a recycled row can still show the spec of an earlier item.
+            // A spec of "null" is treated as empty.
             if(!TextUtils.isEmpty(item.getProSpec()) && !item.getProSpec().equals("null")){
                 vh.infoTv.setText(item.getProSpec());
+            } else {
+                vh.infoTv.setText("");
             }
             
             if (item.isJifenFlag()) {

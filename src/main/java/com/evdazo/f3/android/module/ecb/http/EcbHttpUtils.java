@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.module.ecb.http;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -20,9 +21,7 @@ public class EcbHttpUtils {
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("ecid", "690588");
         data.put("cityid", "" + addressId);
-        // The JSONArray is serialized by Gson as an object, not as org.json, so the posted shape
-        // follows Gson's reflection over it.
-        data.put("info", jsonArray);
+        data.put("info", new JsonParser().parse(jsonArray.toString()));
         
         Gson gson = new Gson();
         String content = gson.toJson(data);
