@@ -73,6 +73,7 @@ public class BackendServer {
 	public final VideoEndpoints videos;
 	public final ProgrammeEndpoints programmes;
 	public final ShopEndpoints shop;
+	public final PushEndpoints push;
 	private HttpServer server;
 
 	public BackendServer() {
@@ -89,6 +90,7 @@ public class BackendServer {
 		videos = new VideoEndpoints(this);
 		programmes = new ProgrammeEndpoints(this);
 		shop = new ShopEndpoints(this);
+		push = new PushEndpoints(this);
 	}
 
 	/** Registers an endpoint for host + path, e.g. "api.example/app/login.action". */
@@ -139,6 +141,8 @@ public class BackendServer {
 			}
 		}
 		exchange.getResponseHeaders().set("Content-Type", answer.type);
+		// no kept-alive connections: a client's pool must not outlive the server of one test
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(answer.status, answer.bytes.length == 0 ? -1 : answer.bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(answer.bytes);

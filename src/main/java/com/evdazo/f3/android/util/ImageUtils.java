@@ -20,6 +20,19 @@ public class ImageUtils {
 		}
 	}
 
+	/** 解码图片文件，按 2 的幂缩小到不超过 maxWidth × maxHeight；解不出时为 null */
+	public static Bitmap decode(String path, int maxWidth, int maxHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= maxWidth && options.outHeight / (options.inSampleSize * 2) >= maxHeight) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
 	/** 存为 JPG 文件，目录不存在时先建 */
 	public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
 		File file = new File(path);

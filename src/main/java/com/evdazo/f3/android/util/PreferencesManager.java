@@ -31,8 +31,30 @@ public class PreferencesManager {
 		return userId.length() == 0 ? def : userId;
 	}
 
+	public void setUserId(String userId) {
+		put("user_id", userId);
+	}
+
 	public String getUserPassword(String def) {
 		return get("user_password", def);
+	}
+
+	public void setUserPassword(String password) {
+		put("user_password", password);
+	}
+
+	/** 注册本机时的 SIM 卡 */
+	public void setSIMId(String simId) {
+		put("sim_id", simId);
+	}
+
+	public void setUserRegistStatus(int status) {
+		sp.edit().putInt("user_regist_status", status).commit();
+	}
+
+	/** 上次同步消息类型的日期 */
+	public void setLastSynMsgTypeTime(String date) {
+		put("last_syn_msg_type_time", date);
 	}
 
 	/** 新用户体系的用户ID，非空即已登录 */

@@ -44,6 +44,13 @@ public class ShellTest {
 		return Robolectric.buildActivity(ShellUI.class, launcher).setup().get();
 	}
 
+	/** The intent that the home's entry starts, as the home starts it. */
+	public static Intent open(String entry) {
+		ShellUI home = Robolectric.buildActivity(ShellUI.class).setup().get();
+		findText(home.getWindow().getDecorView(), entry).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
 	public static View findText(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
 			return view;

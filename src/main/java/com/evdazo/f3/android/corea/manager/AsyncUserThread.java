@@ -17,7 +17,7 @@ import org.w3c.dom.Document;
  */
 public class AsyncUserThread {
 
-	private static final int tryCount = 0;
+	private static final int tryCount = 3;
 	private Context context;
 	private Response response;
 	private int interval = 5000;

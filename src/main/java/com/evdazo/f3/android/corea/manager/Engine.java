@@ -23,6 +23,53 @@ public class Engine {
 		return id == null ? "" : id;
 	}
 
+	/** 当前用户与本机 */
+	public static Me getMe(Context context) {
+		return new Me(context);
+	}
+
+	public static class Me {
+		private final Context context;
+
+		Me(Context context) {
+			this.context = context;
+		}
+
+		public String getMsisdn() {
+			return new com.evdazo.f3.android.util.PreferencesManager(context).getUserId("");
+		}
+
+		/** SIM 卡的 IMSI；没有卡或无权读取时为空串 */
+		public String getImsi() {
+			try {
+				String imsi = ((android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+				return imsi == null ? "" : imsi;
+			} catch (SecurityException e) {
+				return "";
+			}
+		}
+	}
+
+	private static final Engine instance = new Engine();
+
+	public static Engine getInstance() {
+		return instance;
+	}
+
+	/** 应用内广播 */
+	public BroadcastSender getBroadcastSender(final Context context) {
+		return new BroadcastSender() {
+			@Override
+			public void broadcast(String action) {
+				context.sendBroadcast(new Intent(action));
+			}
+		};
+	}
+
+	public interface BroadcastSender {
+		void broadcast(String action);
+	}
+
 	public static String getUa() {
 		return System.getProperty("http.agent", "");
 	}

@@ -35,6 +35,10 @@ public class HttpManager {
 		enqueue(new Request.Builder().url(url).post(RequestBody.create(JSON, body)).tag(tag).build(), callback);
 	}
 
+	public static void postAsync(String url, String body, ResultCallback callback) {
+		postAsync(url, body, callback, null);
+	}
+
 	public static void postAsync(String url, byte[] body, ResultCallback callback, Object tag) {
 		enqueue(new Request.Builder().url(url).post(RequestBody.create(STREAM, body)).tag(tag).build(), callback);
 	}

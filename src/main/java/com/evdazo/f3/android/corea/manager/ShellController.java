@@ -32,6 +32,11 @@ public class ShellController {
 		return list;
 	}
 
+	/** 首页项：即 shell.xml 的 item，与 tabbar 项相同 */
+	public static List<TTShellItem> getShellnItemList(Context context) {
+		return getShellTabbarList(context);
+	}
+
 	/** shell.xml 中某一标签的所有属性 */
 	static List<Map<String, String>> readShell(Context context, String tag) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();

@@ -240,7 +240,7 @@ public class SynComAppThread extends Thread
 		cv.put("MD5Verify", "690588");
 		try
 		{
-			response = response.execute(Constants.INTERFACE_ASYNC_COMAPP, cv, 20000);
+			response = response.execute(Constants.getModuleInterfaceServer(context) + Constants.INTERFACE_ASYNC_COMAPP, cv, 20000);
 		}
 		catch (Exception e)
 		{

@@ -22,6 +22,7 @@ import com.evdazo.f3.ec690588.android.R;
  */
 public class UI extends Activity implements View.OnClickListener {
 	protected int moduleType;
+	protected Intent intent;
 	/** 屏幕宽度、高度（像素） */
 	protected int screenWidth;
 	protected int screenHeight;

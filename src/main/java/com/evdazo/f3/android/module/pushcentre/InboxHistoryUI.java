@@ -329,9 +329,13 @@ public class InboxHistoryUI extends UI implements AbsListView.OnScrollListener {
                                         // the field, decides whether this response is the first
                                         // page.
                                         if ("0".equals(msgId)) {//查询第一页
-                                            // The list is cleared on a background thread while the
-                                            // adapter may be reading it on the main thread.
-                                            mMessageList.clear();
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mMessageList.clear();
+                                                    msgListAdapter.notifyDataSetChanged();
+                                                }
+                                            });
                                         }
 
                                         String dataStr = dataObj.getString("data");

@@ -258,7 +258,7 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
 			if (!StringUtil.isStringEmpty(msgContent)) {
 				try {
 					JSONObject dataObj = JSONObject.parseObject(msgContent);
-					mMsgId = "";
+					mMsgId = StringUtil.isStrEmptyInit(dataObj.getString("msgId"));
 					mMsgType = dataObj.getString("msgType");//类型
 					mMsgWapUrl = dataObj.getString("wap_url");//新闻的详细内容的地址的URL
 					mMsgCover = dataObj.getString("cover");//封面

@@ -46,6 +46,11 @@ public class StringUtil {
 		return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
 	}
 
+	/** 按格式给出的当前时间，如 "yyyy-MM-dd" */
+	public static String getCurrentTime(String pattern) {
+		return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+	}
+
 	/** 数字文本转为 int，不是数字时为 def */
 	public static int convertToInt(String str, int def) {
 		try {

@@ -30,7 +30,8 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 	}
 
 	private final T refreshableView;
-	private final TextView header;
+	protected final TextView header;
+	private boolean pullEnabled = true;
 	private CharSequence lastUpdated = "";
 	private OnRefreshListener onRefreshListener;
 	private OnRefreshListener2 onRefreshListener2;
@@ -72,6 +73,11 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		onRefreshListener2 = listener;
 	}
 
+	/** 关闭后下拉不再刷新 */
+	public void setPullToRefreshEnabled(boolean enabled) {
+		pullEnabled = enabled;
+	}
+
 	public void setMode(Mode mode) {
 		this.mode = mode;
 	}
@@ -104,7 +110,7 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
 		}
-		if (refreshing || ev.getAction() != MotionEvent.ACTION_MOVE) {
+		if (refreshing || !pullEnabled || ev.getAction() != MotionEvent.ACTION_MOVE) {
 			return false;
 		}
 		float dy = ev.getY() - downY;

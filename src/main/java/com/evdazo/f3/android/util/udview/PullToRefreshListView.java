@@ -2,14 +2,19 @@ package com.evdazo.f3.android.util.udview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
 /**
- * 可下拉刷新的列表
+ * 可下拉刷新的列表；刷新提示是列表的第一个头部行
  */
 public class PullToRefreshListView extends PullToRefreshBaseNew<TTListView> {
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		removeView(header);
+		FrameLayout row = new FrameLayout(context);
+		row.addView(header, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		getRefreshableView().addHeaderView(row, null, false);
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.evdazo.f3.android.util.udview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -10,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evdazo.f3.android.corea.listener.DialogClickListener;
+import com.evdazo.f3.android.util.EasyToast;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.share.qq.QQShareManager;
 import com.evdazo.f3.android.util.share.sinaweibo.SinaShareCallBackUI;
@@ -28,7 +31,7 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener {
 	public static final int REQUEST_SINA_SHARE = 9001;
 	private static final int[] ITEMS = { R.id.rl_share_wx_friend, R.id.rl_share_wx_circle, R.id.rl_share_qq,
 			R.id.rl_share_weibo, R.id.rl_share_back_home, R.id.rl_share_refresh, R.id.rl_share_open_ie,
-			R.id.tv_share_cancel };
+			R.id.rl_share_circle, R.id.rl_share_copy, R.id.tv_share_cancel };
 
 	/** 分享交给分享平台后通知调用方（如分享得积分） */
 	public interface UpdatePointListen {
@@ -42,6 +45,7 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener {
 	private DialogClickListener mCallBack;
 	private UpdatePointListen mUpdateListen;
 	private IUiListener mQqShareListener;
+	private String mCopyUrl;
 
 	public ShareCommonDialog(Context context, String title, String content, String imgUrl, String url, int type) {
 		super(context, R.style.dialog);
@@ -89,6 +93,17 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener {
 		findViewById(R.id.rl_share_open_ie).setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
+	/** 圈子一项：由调用方在回调中处理 */
+	public void showCircle(boolean show) {
+		findViewById(R.id.rl_share_circle).setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	/** 有地址时显示“复制链接”一项 */
+	public void setCopyUrl(String copyUrl) {
+		mCopyUrl = copyUrl;
+		findViewById(R.id.rl_share_copy).setVisibility(copyUrl == null || copyUrl.length() == 0 ? View.GONE : View.VISIBLE);
+	}
+
 	public void release() {
 		dismiss();
 	}
@@ -109,6 +124,10 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener {
 			Intent intent = new Intent(mContext, SinaShareCallBackUI.class);
 			intent.putExtra("shareParame", mTitle + " " + getShareUrl());
 			((Activity) mContext).startActivityForResult(intent, REQUEST_SINA_SHARE);
+		} else if (id == R.id.rl_share_copy) {
+			((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(mTitle, mCopyUrl));
+			EasyToast.showShort(R.string.share_copied);
+			return;
 		} else {
 			if (id != R.id.tv_share_cancel && mCallBack != null) {
 				mCallBack.onClick(id);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.ShellTest;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
-import com.evdazo.f3.android.corea.ui.ShellUI;
 import com.evdazo.f3.android.module.ecb.bean.EcbProductDetailBean;
 import com.evdazo.f3.android.module.ecb.ecbn.EcbOrderItemListUI;
 import com.evdazo.f3.android.module.ecb.ecbn.EcbPayMethodView;
@@ -84,13 +83,6 @@ public class ShopTest {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
 	}
 
-	/** The home screen's entry, opened as the home opens it. */
-	private static Intent fromHome(String entry) {
-		ShellUI home = Robolectric.buildActivity(ShellUI.class).setup().get();
-		ShellTest.findText(home.getWindow().getDecorView(), entry).performClick();
-		return shadowOf(home).getNextStartedActivity();
-	}
-
 	private static ListAdapter products(Activity screen, int listId) {
 		ListAdapter adapter = ((android.widget.AbsListView) screen.findViewById(listId)).getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
@@ -131,7 +123,7 @@ public class ShopTest {
 
 	@Test
 	public void shopHomeListsProductsAndCategories() {
-		HomeUI shop = open(HomeUI.class, fromHome("Shop"));
+		HomeUI shop = open(HomeUI.class, ShellTest.open("Shop"));
 		waitFor(() -> products(shop, R.id.ecb_home_list).getCount() == 5);
 		assertEquals("1", HomeUI.ECB_MODULETYPE);
 		assertEquals("纯棉T恤,休闲长裤", row(shop, R.id.ecb_home_list, 0));
@@ -263,7 +255,7 @@ public class ShopTest {
 	@Test
 	public void webMallLoadsForTheUserOpensModulesAndShares() throws Exception {
 		logIn();
-		com.evdazo.f3.android.module.ecd.ui.HomeUI mall = open(com.evdazo.f3.android.module.ecd.ui.HomeUI.class, fromHome("Mall"));
+		com.evdazo.f3.android.module.ecd.ui.HomeUI mall = open(com.evdazo.f3.android.module.ecd.ui.HomeUI.class, ShellTest.open("Mall"));
 		WebView web = (WebView) mall.findViewById(R.id.webView);
 		assertEquals("http://shop.example/mall/mobile/index.php?act=store&op=f3_store&ecid=690588&msisdn=" + PHONE + "&userId=u1&platformType=3",
 				shadowOf(web).getLastLoadedUrl());
@@ -396,7 +388,7 @@ public class ShopTest {
 		ShoppingSHowUI product = openProduct(101);
 		product.findViewById(R.id.iv_shopshow_card).performClick();
 		assertEquals(LoginUI.class.getName(), shadowOf(product).getNextStartedActivity().getComponent().getClassName());
-		com.evdazo.f3.android.module.ecd.ui.HomeUI mall = open(com.evdazo.f3.android.module.ecd.ui.HomeUI.class, fromHome("Mall"));
+		com.evdazo.f3.android.module.ecd.ui.HomeUI mall = open(com.evdazo.f3.android.module.ecd.ui.HomeUI.class, ShellTest.open("Mall"));
 		assertNull(shadowOf((WebView) mall.findViewById(R.id.webView)).getLastLoadedUrl());
 
 		// a failed add: the user has no phone the shop knows

@@ -119,7 +119,7 @@ public class NewsTest {
 		HomeUI news = openNews();
 		NewsbListFragment page = page(news, 0, 20);
 		assertEquals("社区新闻第1期：本地动态", text(row(page, 0), R.id.newsb_title));
-		View header = list(page).getAdapter().getView(0, null, list(page));
+		View header = list(page).getAdapter().getView(list(page).getHeaderViewsCount() - 1, null, list(page));
 		waitFor(() -> header.findViewById(R.id.newsviewflow).getVisibility() == View.VISIBLE
 				&& ((android.view.ViewGroup) header.findViewById(R.id.viewflow)).getChildCount() == 1
 				&& "社区新闻第1期：本地动态".equals(((TextView) header.findViewById(R.id.viewflowtext)).getText().toString()));

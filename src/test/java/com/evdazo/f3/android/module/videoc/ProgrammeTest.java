@@ -111,7 +111,7 @@ public class ProgrammeTest {
 	@Test
 	public void programmeShowsItsTracksAndReloads() {
 		HomeActivity programme = openProgramme("p1");
-		View header = list(programme).getAdapter().getView(0, null, list(programme));
+		View header = list(programme).getAdapter().getView(list(programme).getHeaderViewsCount() - 1, null, list(programme));
 		assertEquals("晨间音乐会", text(header, R.id.videoName));
 		assertEquals("每天清晨的轻音乐。", text(header, R.id.videoDescr));
 		View first = row(programme, 0);
