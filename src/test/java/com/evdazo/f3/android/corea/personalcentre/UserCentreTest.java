@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.ShellTest;
 import com.evdazo.f3.android.corea.ui.ProtocolUI;
-import com.evdazo.f3.android.corea.ui.ShellUI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec690588.android.R;
 import com.evdazo.f3.server.BackendRule;
@@ -76,9 +75,7 @@ public class UserCentreTest {
 	@Test
 	public void logInFromTheCentreAndLogOut() {
 		UserEndpoints.User user = server.addUser(PHONE, "secret1");
-		ShellUI home = Robolectric.buildActivity(ShellUI.class).setup().get();
-		ShellTest.findText(home.getWindow().getDecorView(), "Me").performClick();
-		Intent centreIntent = shadowOf(home).getNextStartedActivity();
+		Intent centreIntent = ShellTest.open("Me");
 		assertEquals(CentreUI.class.getName(), centreIntent.getComponent().getClassName());
 		ActivityController<CentreUI> centreController = Robolectric.buildActivity(CentreUI.class, centreIntent).setup();
 		CentreUI centre = centreController.get();

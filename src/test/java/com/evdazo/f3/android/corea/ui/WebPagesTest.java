@@ -66,9 +66,7 @@ public class WebPagesTest {
 	}
 
 	private WebViewUI openWebPageFromHome() {
-		ShellUI home = Robolectric.buildActivity(ShellUI.class).setup().get();
-		ShellTest.findText(home.getWindow().getDecorView(), "Web page").performClick();
-		return open(WebViewUI.class, shadowOf(home).getNextStartedActivity());
+		return open(WebViewUI.class, ShellTest.open("Web page"));
 	}
 
 	private static WebView webView(Activity page) {

@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.ShellTest;
-import com.evdazo.f3.android.corea.ui.ShellUI;
 import com.evdazo.f3.android.corea.ui.WebViewUI;
 import com.evdazo.f3.android.module.newsb.fragment.NewsbSearchFragment;
 import com.evdazo.f3.android.util.DataBaseHelper;
@@ -44,9 +43,7 @@ public class NewsTest {
 	public BackendRule backend = new BackendRule();
 
 	private HomeUI openNews() {
-		ShellUI home = Robolectric.buildActivity(ShellUI.class).setup().get();
-		ShellTest.findText(home.getWindow().getDecorView(), "News").performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
+		Intent intent = ShellTest.open("News");
 		assertEquals(HomeUI.class.getName(), intent.getComponent().getClassName());
 		HomeUI news = Robolectric.buildActivity(HomeUI.class, intent).setup().get();
 		waitFor(() -> ((RadioGroup) news.findViewById(R.id.tab_content)).getChildCount() > 0);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.ShellTest;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
-import com.evdazo.f3.android.corea.ui.ShellUI;
 import com.evdazo.f3.android.module.videob.bean.VideoListItem;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoHistoryLikeActivity;
@@ -58,9 +57,7 @@ public class VideoTest {
 	}
 
 	private HomePage openVideos() {
-		ShellUI home = Robolectric.buildActivity(ShellUI.class).setup().get();
-		ShellTest.findText(home.getWindow().getDecorView(), "Video").performClick();
-		HomePage videos = Robolectric.buildActivity(HomePage.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		HomePage videos = Robolectric.buildActivity(HomePage.class, ShellTest.open("Video")).setup().get();
 		waitFor(() -> rows(videos) == 10);
 		return videos;
 	}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.ShellTest;
 import com.evdazo.f3.android.corea.manager.Constants;
-import com.evdazo.f3.android.corea.ui.ShellUI;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec690588.android.R;
 import com.evdazo.f3.server.BackendRule;
@@ -86,9 +85,7 @@ public class ProgrammeTest {
 
 	@Test
 	public void programmePageOpensAProgramme() {
-		ShellUI home = Robolectric.buildActivity(ShellUI.class).setup().get();
-		ShellTest.findText(home.getWindow().getDecorView(), "Programmes").performClick();
-		WebViewUI page = Robolectric.buildActivity(WebViewUI.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		WebViewUI page = Robolectric.buildActivity(WebViewUI.class, ShellTest.open("Programmes")).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertEquals("http://video.portal.example/video/video!listLayOut.action?ecid=690588&msisdn=&moduletype=1",
 				shadowOf(web).getLastLoadedUrl());

@@ -10,7 +10,6 @@ import com.evdazo.f3.android.corea.ShellTest;
 import com.evdazo.f3.android.corea.personalcentre.BindUserPhoneUI;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
 import com.evdazo.f3.android.corea.personalcentre.mc.MemberShipInfoUI;
-import com.evdazo.f3.android.corea.ui.ShellUI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec690588.android.R;
 import com.evdazo.f3.server.BackendRule;
@@ -86,9 +85,7 @@ public class ScanTest {
 
 	/** Home -> Scan, then a picture from the gallery. */
 	private CommonScanActivity scanPicture(String text) throws Exception {
-		ShellUI home = Robolectric.buildActivity(ShellUI.class).setup().get();
-		ShellTest.findText(home.getWindow().getDecorView(), "Scan").performClick();
-		CommonScanActivity scan = open(CommonScanActivity.class, shadowOf(home).getNextStartedActivity());
+		CommonScanActivity scan = open(CommonScanActivity.class, ShellTest.open("Scan"));
 		tap(scan, R.id.qrcode_g_gallery);
 		Intent pick = shadowOf(scan).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
