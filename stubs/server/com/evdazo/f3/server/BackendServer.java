@@ -17,7 +17,6 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -64,7 +63,7 @@ public class BackendServer {
 		Answer handle(Request request) throws Exception;
 	}
 
-	private final Map<String, Endpoint> endpoints = new HashMap<>();
+	private final Map<String, Endpoint> endpoints = new java.util.concurrent.ConcurrentHashMap<>();
 	public final JsonObject data;
 	public final UserEndpoints users;
 	public final McEndpoints cards;

@@ -47,7 +47,7 @@ public class PushEndpoints {
 		server.on(MOD + "/PushB/SyncMsgType", r -> xml(true, list("MsgType", msgTypes)));
 		server.on(MOD + "/PushB/GetMsgTypeInfo", this::msgType);
 		server.on(MOD + "/PushA/SyncCompanyApp", r -> xml(true, list("App", apps)));
-		server.on(MOD + "/PushA/File", r -> xml(true, "<FileData>" + Base64.getEncoder().encodeToString(VideoEndpoints.picture(7)) + "</FileData>"));
+		server.on(MOD + "/PushA/File", r -> xml(true, "<FileData>" + Base64.getEncoder().encodeToString(VideoEndpoints.picture(field(r.body, "FileID").hashCode() & 0xffff)) + "</FileData>"));
 		server.on(MOD + "/sys/notice/message/list", this::messageList);
 		server.on(MOD + "/sys/notice/message/setread", this::setRead);
 		for (JsonElement message : messages) {

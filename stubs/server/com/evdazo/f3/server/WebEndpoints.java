@@ -1,5 +1,5 @@
 // Backend stand-in's web part: the in-app web page, the short-link service (signed like the app signs) and the
-// page's photo upload (multipart), whose files are kept in memory.
+// page's photo upload (multipart), whose files are kept in memory and served at the address the upload answers.
 package com.evdazo.f3.server;
 
 import com.google.gson.JsonObject;
@@ -17,7 +17,10 @@ public class WebEndpoints {
 	public final Map<String, String> shortLinks = new ConcurrentHashMap<>();
 	private final AtomicInteger counter = new AtomicInteger();
 
+	private final BackendServer server;
+
 	public WebEndpoints(BackendServer server) {
+		this.server = server;
 		JsonObject pages = server.data.getAsJsonObject("pages");
 		server.on("wxwap.appvendor.example/page/about.html", r -> BackendServer.Answer.html(pages.get("about.html").getAsString()));
 		server.on("shortlink.example/shorturl/create", this::shortLink);
@@ -60,7 +63,9 @@ public class WebEndpoints {
 			return BackendServer.Answer.json(out);
 		}
 		String name = new String(parts.getOrDefault("file_name", new byte[0]), StandardCharsets.UTF_8);
-		uploads.put(name, parts.get("file_data"));
+		byte[] photo = parts.get("file_data");
+		uploads.put(name, photo);
+		server.on("wxwap.appvendor.example/upload/" + name, r -> new BackendServer.Answer(200, java.net.URLConnection.guessContentTypeFromName(name), photo));
 		out.addProperty("code", 1);
 		out.addProperty("url", "http://wxwap.appvendor.example/upload/" + name);
 		return BackendServer.Answer.json(out);

@@ -46,7 +46,10 @@ public class ShellTest {
 
 	/** The intent that the home's entry starts, as the home starts it. */
 	public static Intent open(String entry) {
-		ShellUI home = Robolectric.buildActivity(ShellUI.class).setup().get();
+		return open(Robolectric.buildActivity(ShellUI.class).setup().get(), entry);
+	}
+
+	public static Intent open(ShellUI home, String entry) {
 		findText(home.getWindow().getDecorView(), entry).performClick();
 		return shadowOf(home).getNextStartedActivity();
 	}

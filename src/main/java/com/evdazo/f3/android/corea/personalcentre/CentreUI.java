@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.personalcentre.accountcomplete.AccountCompleteUI;
 import com.evdazo.f3.android.corea.personalcentre.mc.MemberShipInfoUI;
 import com.evdazo.f3.android.corea.ui.UI;
@@ -89,6 +90,7 @@ public class CentreUI extends UI {
 				manager.setUserNewId("");
 				manager.setUserNewPhone("");
 				manager.setUserNewPassword("");
+				Constants.userId = manager.getUserId("");
 				showUser();
 			}
 			break;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.EasyToast;
@@ -120,6 +121,7 @@ public class LoginUI extends UI {
 						manager.setUserNewId(out.getBean().getUserId());
 						manager.setUserNewPhone(phoneTxt);
 						manager.setUserNewPassword(psdTxt);
+						Constants.userId = manager.getUserId("");
 						setResult(RESULT_OK);
 						finish();
 					} else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.ProtocolUI;
 import com.evdazo.f3.android.corea.ui.UI;
@@ -119,6 +120,7 @@ public class ResigerUI_Confirm extends UI {
 						manager.setUserNewId(out.getBean().getUserId());
 						manager.setUserNewPhone(phoneTxt);
 						manager.setUserNewPassword(psdTxt);
+						Constants.userId = manager.getUserId("");
 						sendBroadcast(new Intent("com.evdazo.f3.register.finish"));
 						finish();
 					}

@@ -20,7 +20,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.ShellTest;
+import com.evdazo.f3.android.corea.personalcentre.CentreUI;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
+import com.evdazo.f3.android.corea.ui.ShellUI;
 import com.evdazo.f3.android.module.ecb.bean.EcbProductDetailBean;
 import com.evdazo.f3.android.module.ecb.ecbn.EcbOrderItemListUI;
 import com.evdazo.f3.android.module.ecb.ecbn.EcbPayMethodView;
@@ -32,6 +34,7 @@ import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.udview.dialog.AddressDialog;
 import com.evdazo.f3.ec690588.android.R;
 import com.evdazo.f3.server.BackendRule;
+import com.evdazo.f3.server.UserEndpoints;
 import com.google.gson.JsonObject;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -60,6 +63,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.evdazo.f3.android.corea.personalcentre.Steps.tap;
+import static com.evdazo.f3.android.corea.personalcentre.Steps.type;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shop from the home: its home, categories, search, the product page, the cart, the web mall and the shop parts. */
@@ -254,10 +259,18 @@ public class ShopTest {
 
 	@Test
 	public void webMallLoadsForTheUserOpensModulesAndShares() throws Exception {
-		logIn();
-		com.evdazo.f3.android.module.ecd.ui.HomeUI mall = open(com.evdazo.f3.android.module.ecd.ui.HomeUI.class, ShellTest.open("Mall"));
+		UserEndpoints.User user = backend.server.users.addUser(PHONE, "secret1");
+		ShellUI home = Robolectric.buildActivity(ShellUI.class).setup().get();
+		CentreUI centre = open(CentreUI.class, ShellTest.open(home, "Me"));
+		tap(centre, R.id.centre_login);
+		LoginUI login = open(LoginUI.class, shadowOf(centre).getNextStartedActivity());
+		type(login, R.id.login_phone, PHONE);
+		type(login, R.id.login_password, "secret1");
+		tap(login, R.id.login_btn);
+		waitFor(login::isFinishing);
+		com.evdazo.f3.android.module.ecd.ui.HomeUI mall = open(com.evdazo.f3.android.module.ecd.ui.HomeUI.class, ShellTest.open(home, "Mall"));
 		WebView web = (WebView) mall.findViewById(R.id.webView);
-		assertEquals("http://shop.example/mall/mobile/index.php?act=store&op=f3_store&ecid=690588&msisdn=" + PHONE + "&userId=u1&platformType=3",
+		assertEquals("http://shop.example/mall/mobile/index.php?act=store&op=f3_store&ecid=690588&msisdn=" + PHONE + "&userId=" + user.userId + "&platformType=3",
 				shadowOf(web).getLastLoadedUrl());
 
 		Object bridge = shadowOf(web).getJavascriptInterface("JSBridge");
