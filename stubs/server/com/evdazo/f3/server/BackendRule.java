@@ -16,6 +16,11 @@ public class BackendRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		try {
+			server.awaitQuiet(200);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");

@@ -74,6 +74,8 @@ public class BackendServer {
 	public final ShopEndpoints shop;
 	public final PushEndpoints push;
 	private HttpServer server;
+	private final java.util.concurrent.atomic.AtomicInteger serving = new java.util.concurrent.atomic.AtomicInteger();
+	private volatile long lastAnswer;
 
 	public BackendServer() {
 		try (InputStream in = BackendServer.class.getResourceAsStream("/data.json")) {
@@ -99,9 +101,25 @@ public class BackendServer {
 
 	public int start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", this::serve);
+		server.createContext("/", exchange -> {
+			serving.incrementAndGet();
+			try {
+				serve(exchange);
+			} finally {
+				lastAnswer = System.currentTimeMillis();
+				serving.decrementAndGet();
+			}
+		});
 		server.start();
 		return server.getAddress().getPort();
+	}
+
+	/** Waits (at most 5 s) until no request has been served for quietMillis, so that no answer reaches the app after its test. */
+	public void awaitQuiet(long quietMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && (serving.get() > 0 || System.currentTimeMillis() - lastAnswer < quietMillis)) {
+			Thread.sleep(20);
+		}
 	}
 
 	public void stop() {

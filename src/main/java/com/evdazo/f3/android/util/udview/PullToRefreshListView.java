@@ -27,7 +27,8 @@ public class PullToRefreshListView extends PullToRefreshBaseNew<TTListView> {
 	@Override
 	protected boolean isReadyForPull() {
 		TTListView list = getRefreshableView();
-		return list.getChildCount() == 0 || list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
+		// 不刷新时刷新行高度为 0，列表顶端可能从它下面一行算起
+		return list.getChildCount() == 0 || list.getFirstVisiblePosition() <= list.getHeaderViewsCount() && list.getChildAt(0).getTop() >= 0;
 	}
 
 	@Override

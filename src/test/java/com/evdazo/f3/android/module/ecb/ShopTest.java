@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,12 +60,12 @@ import java.util.Map;
 import okhttp3.Call;
 
 import static com.evdazo.f3.Wait.waitFor;
+import static com.evdazo.f3.android.corea.personalcentre.Steps.tap;
+import static com.evdazo.f3.android.corea.personalcentre.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.evdazo.f3.android.corea.personalcentre.Steps.tap;
-import static com.evdazo.f3.android.corea.personalcentre.Steps.type;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shop from the home: its home, categories, search, the product page, the cart, the web mall and the shop parts. */
@@ -105,7 +106,8 @@ public class ShopTest {
 
 	private static ShoppingSHowUI openProduct(int productId) {
 		ShoppingSHowUI product = open(ShoppingSHowUI.class, intent(ShoppingSHowUI.class).putExtra("productid", productId));
-		waitFor(() -> text(product.getWindow().getDecorView(), R.id.tv_shop_show_des).length() > 0);
+		waitFor(() -> text(product.getWindow().getDecorView(), R.id.tv_shop_show_des).length() > 0
+				&& ReflectionHelpers.getField(product, "attrs") != null);
 		return product;
 	}
 
