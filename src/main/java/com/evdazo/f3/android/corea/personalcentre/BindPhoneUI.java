@@ -117,6 +117,9 @@ public class BindPhoneUI extends UI implements TextWatcher {
         if (smsContent != null) {
             getContentResolver().unregisterContentObserver(smsContent);
         }
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     @Override
@@ -194,7 +197,7 @@ public class BindPhoneUI extends UI implements TextWatcher {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            showToast("获取验证码失败");
         }
 
         @Override
@@ -247,6 +250,7 @@ public class BindPhoneUI extends UI implements TextWatcher {
         @Override
         public void onError(Call call, Exception e, int id) {
             mIsGetImging = false;
+            EasyToast.showShort("请求验证码失败");
 
         }
 
@@ -369,7 +373,9 @@ public class BindPhoneUI extends UI implements TextWatcher {
                     new String[]{"_id", "address", "read", "body"},
                     " address=? and read=?", new String[]{recePhoneNum, "0"},
                     "_id desc");
-            LogManager.d("UI---->cursor.isBeforeFirst() " + cursor.isBeforeFirst() + " cursor.getCount()  " + cursor.getCount() + " recePhoneNum: " + recePhoneNum);
+            if (cursor != null) {
+                LogManager.d("UI---->cursor.isBeforeFirst() " + cursor.isBeforeFirst() + " cursor.getCount()  " + cursor.getCount() + " recePhoneNum: " + recePhoneNum);
+            }
             // Only the newest unread message from the chosen sender is read (the query sorts by
             // _id descending). The ContentValues marking it read is built here but not applied in
             // this method.
@@ -394,7 +400,7 @@ public class BindPhoneUI extends UI implements TextWatcher {
                     }
                 }
             }
-            if (Build.VERSION.SDK_INT < 14) {
+            if (cursor != null) {
                 cursor.close();
             }
         }

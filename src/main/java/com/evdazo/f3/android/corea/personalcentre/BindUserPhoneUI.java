@@ -126,6 +126,9 @@ public class BindUserPhoneUI extends UI implements TextWatcher {
 		if(smsContent != null){
 			getContentResolver().unregisterContentObserver(smsContent);
 		}
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	@Override
@@ -314,6 +317,7 @@ public class BindUserPhoneUI extends UI implements TextWatcher {
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			mIsGetImging=false;
+			EasyToast.showShort("请求验证码失败");
 		}
 
 		@Override
@@ -356,7 +360,7 @@ public class BindUserPhoneUI extends UI implements TextWatcher {
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
-
+			showToast("获取验证码失败");
 		}
 
 		@Override
@@ -513,8 +517,10 @@ public class BindUserPhoneUI extends UI implements TextWatcher {
 					new String[]  {recePhoneNum,"0" },
 					"_id desc"); // 按id排序，如果按date排序的话，修改手机时间后，读取的短信就不准了
 			
-			LogManager.d("UI---->cursor.isBeforeFirst() " + cursor.isBeforeFirst()
-					+" cursor.getCount()  "+cursor.getCount() + " recePhoneNum: "+recePhoneNum);
+			if (cursor != null) {
+				LogManager.d("UI---->cursor.isBeforeFirst() " + cursor.isBeforeFirst()
+						+" cursor.getCount()  "+cursor.getCount() + " recePhoneNum: "+recePhoneNum);
+			}
 			if (cursor != null && cursor.getCount() > 0) {
 				ContentValues values = new ContentValues();
 				values.put("read", "1");
@@ -542,9 +548,7 @@ public class BindUserPhoneUI extends UI implements TextWatcher {
 				}
 			}
 
-			// The cursor is closed here only on SDK levels below 14. On newer levels it is left
-			// open.
-			if (android.os.Build.VERSION.SDK_INT < 14) {
+			if (cursor != null) {
 				cursor.close();
 			}
 		}

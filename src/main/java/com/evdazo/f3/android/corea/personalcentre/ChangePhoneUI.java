@@ -86,6 +86,14 @@ public class ChangePhoneUI extends UI implements TextWatcher {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
@@ -157,6 +165,7 @@ public class ChangePhoneUI extends UI implements TextWatcher {
         @Override
         public void onError(Call call, Exception e, int id) {
             mIsGetImging = false;
+            EasyToast.showShort("请求验证码失败");
         }
 
         @Override
@@ -258,7 +267,7 @@ public class ChangePhoneUI extends UI implements TextWatcher {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            showToast("获取验证码失败");
         }
 
         @Override
@@ -266,13 +275,16 @@ public class ChangePhoneUI extends UI implements TextWatcher {
             try {
                 if (msgCaptchaResponse != null) {
                     BaseResponse baseRes=msgCaptchaResponse;
-                    // Only a failure gets a toast. On success nothing is shown and the countdown
-                    // timer is never started, so the get-code button stays clickable.
+                    // A failure shows the server notice; on success the countdown locks the
+                    // get-code button.
                     if (baseRes.getCode() != 1) {
                         String msg = baseRes.getNotice();
                         if (!StringUtil.isNullOrEmpty(msg)) {
                             showToast(msg);
                         }
+                    } else {
+                        timeCount = new TimeCount(60000, 1000);
+                        timeCount.start();
                     }
                 } else {
                     showToast("获取验证码失败");
@@ -319,8 +331,7 @@ public class ChangePhoneUI extends UI implements TextWatcher {
               public void onSuccess(int statusCode,  String content) {
                   super.onSuccess(statusCode, content);
                   try{
-                      // A null or unparsable body throws inside this try and is swallowed with no
-                      // message.
+                      // A null or unparsable body throws inside this try and shows a format error.
                       BaseResponse response= JSON.parseObject(content, BaseResponse.class);
                       showToast(response.getNotice());
                       if(response.isSuccess()){
@@ -331,7 +342,7 @@ public class ChangePhoneUI extends UI implements TextWatcher {
                           finish();
                       }
                   }catch (Exception ex){
-
+                      showToast(getString(R.string.data_format_error));
                   }
               }
           });

@@ -204,6 +204,9 @@ public class ResigerUI extends UI implements TextWatcher {
         if(finishRegisterUIReceiver!=null){
             unregisterReceiver(finishRegisterUIReceiver);
         }
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     @Override
@@ -457,7 +460,7 @@ public class ResigerUI extends UI implements TextWatcher {
                     }
                 }
             }
-            if (cursor != null && Build.VERSION.SDK_INT < 14) {
+            if (cursor != null) {
                 cursor.close();
             }
         }
@@ -595,6 +598,7 @@ public class ResigerUI extends UI implements TextWatcher {
         @Override
         public void onError(Call call, Exception e, int i) {
             mIsGetImging = false;
+            EasyToast.showShort("请求验证码失败");
         }
 
         /**
@@ -659,6 +663,7 @@ public class ResigerUI extends UI implements TextWatcher {
         @Override
         public void onError(Call call, Exception e, int i)
         {
+            showToast("获取验证码失败");
         }
 
         /**

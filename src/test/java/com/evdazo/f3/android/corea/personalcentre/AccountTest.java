@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.corea.personalcentre;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.evdazo.f3.Wait.waitFor;
@@ -156,6 +158,8 @@ public class AccountTest {
 		type(complete, R.id.account_complete_input_phone_et, NEW_PHONE);
 		tap(complete, R.id.account_complete_getvertify_bt);
 		answerImageCaptcha(server, NEW_PHONE, true);
+		// the phone check's loading dialog is gone once the captcha shows
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		waitFor(() -> complete.findViewById(R.id.account_complete_code_et) != null);
 		typeSmsCode(server, complete, R.id.account_complete_code_et, NEW_PHONE, 1);
 		tap(complete, R.id.account_complete_code_bt);

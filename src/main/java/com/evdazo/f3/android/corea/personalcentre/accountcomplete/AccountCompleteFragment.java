@@ -131,6 +131,8 @@ public class AccountCompleteFragment extends BaseFragment {
 
                 if (!NetUtils.isNetworkAvailable(getActivity())) {
                     EasyToast.showShort(R.string.global_failed_network);
+                } else {
+                    showToast("绑定失败，请稍后重试");
                 }
             }
         });

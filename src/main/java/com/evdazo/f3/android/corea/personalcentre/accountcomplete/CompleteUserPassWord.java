@@ -116,6 +116,7 @@ public class CompleteUserPassWord extends BaseFragment {
 
 					}
 				} catch (Exception e) {
+					showToast(getString(R.string.data_format_error));
 				}
 			}
 
@@ -123,6 +124,7 @@ public class CompleteUserPassWord extends BaseFragment {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				LogManager.d("UI--->CompleteUserPassWord regist onFailure:" + content);
+				showToast("注册失败，请稍后重试");
 			}
 		});
 	}

@@ -167,6 +167,7 @@ public class GetVerificationFragment extends BaseFragment {
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			mIsGetImging = false;
+			EasyToast.showShort("请求验证码失败");
 		}
 
 		@Override
@@ -207,7 +208,7 @@ public class GetVerificationFragment extends BaseFragment {
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
-
+			showToast("获取验证码失败");
 		}
 
 		@Override

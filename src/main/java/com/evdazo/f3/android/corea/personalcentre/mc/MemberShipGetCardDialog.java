@@ -282,6 +282,7 @@ public class MemberShipGetCardDialog extends Dialog implements View.OnClickListe
         public void onError(Call call, Exception e, int id) {
 
             _isGetImging = false;
+            EasyToast.showShort("请求验证码失败");
 
         }
 
@@ -381,6 +382,7 @@ public class MemberShipGetCardDialog extends Dialog implements View.OnClickListe
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            EasyToast.showShort("获取验证码失败");
         }
 
         @Override

@@ -81,6 +81,9 @@ public class MemberShipSetPayPwdUI extends UI{
     protected void onDestroy() {
         super.onDestroy();
         McNetController.destroyAllTask(this);
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     @Override
@@ -221,6 +224,7 @@ public class MemberShipSetPayPwdUI extends UI{
         @Override
         public void onError(Call call, Exception e, int id) {
             mIsGetImging = false;
+            EasyToast.showShort("请求验证码失败");
         }
 
         @Override
@@ -238,8 +242,8 @@ public class MemberShipSetPayPwdUI extends UI{
                     }
                 }
             } else {
-                // Reached for a null parse result, not for a transport error, which only clears
-                // the flag.
+                // Reached for a null parse result; a transport error shows the same text from
+                // onError.
                 EasyToast.showShort("请求验证码失败");
             }
         }
@@ -266,6 +270,7 @@ public class MemberShipSetPayPwdUI extends UI{
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            showToast("获取验证码失败");
         }
 
         @Override
