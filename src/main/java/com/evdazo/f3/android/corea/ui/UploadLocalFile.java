@@ -173,6 +173,7 @@ public class UploadLocalFile extends Activity {
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					result = cursor.getString(column_index);
+					cursor.close();
 				} else {
 					result = StringUtil.isStrEmptyInit(uri.getPath());
 				}
@@ -238,7 +239,7 @@ public class UploadLocalFile extends Activity {
 		}
 	}
 
-	private static String toJsString(String value) {
+	static String toJsString(String value) {
 		return JSONObject.quote(value).replace("%", "\\u0025");
 	}
 

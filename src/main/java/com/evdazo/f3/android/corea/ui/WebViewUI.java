@@ -3,9 +3,11 @@ package com.evdazo.f3.android.corea.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -363,7 +365,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
             mWebView.getSettings().setGeolocationEnabled(true);
             mWebView.getSettings().setSavePassword(false);
             if (Build.VERSION.SDK_INT > 19) {
-                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             mWebView.setWebChromeClient(new CustomWebChromeClient());
@@ -483,7 +485,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
             String msisdn = "" + manager.getUserNewPhone();
 
             if (!StringUtil.isNullOrEmpty(url) && url.contains("SurveyBwap")) {
-                mWebView.loadUrl("javascript:jscallfun" + "(" + moid + "," + userId + "," + msisdn + ")");
+                mWebView.loadUrl("javascript:jscallfun" + "(" + UploadLocalFile.toJsString(moid) + "," + UploadLocalFile.toJsString(userId) + "," + UploadLocalFile.toJsString(msisdn) + ")");
             } else if (!StringUtil.isNullOrEmpty(url)) {
 
                 if (url.contains("big_turntable!enter.action")) {
@@ -1006,8 +1008,16 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
 
     public class CustomWebChromeClient extends WebChromeClient {
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            // 询问用户是否允许该网页获取位置
+            DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                }
+            };
+            new AlertDialog.Builder(WebViewUI.this).setTitle(origin).setMessage("是否允许该网页获取您的位置？")
+                    .setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -1100,7 +1110,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
             client.post(uploadUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
-                    mWebView.loadUrl("javascript:" + mCallback + "(" + JSONObject.quote(response) + ")");
+                    mWebView.loadUrl("javascript:" + mCallback + "(" + UploadLocalFile.toJsString(response) + ")");
                 }
 
                 @Override

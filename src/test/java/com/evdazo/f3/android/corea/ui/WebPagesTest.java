@@ -1,10 +1,12 @@
 package com.evdazo.f3.android.corea.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +91,19 @@ public class WebPagesTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.rl_share_qq) != null);
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The page asks for the location: the user is asked, and the page gets the answer of the tapped button. */
+	public static java.util.List<String> askLocation(Activity page, int button) {
+		java.util.List<String> answers = new java.util.ArrayList<>();
+		webView(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://wxwap.appvendor.example",
+				(origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+		assertTrue(answers.isEmpty());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否允许该网页获取您的位置？", shadowOf(ask).getMessage().toString());
+		ask.getButton(button).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return answers;
 	}
 
 	@Test
@@ -154,8 +170,10 @@ public class WebPagesTest {
 	public void uploadAPhotoFromThePage() throws Exception {
 		WebViewUI page = openWebPageFromHome();
 		Object bridge = shadowOf(webView(page)).getJavascriptInterface("F3JSBridge");
-		((WebViewUI.WebViewJSInvoke) bridge).invoke("uploadLocalFile",
-				"{\"upload_url\":\"http://wxwap.appvendor.example/upload/image.action\",\"content_type\":\"image/*\",\"token\":\"about\"}", "uploaded");
+		Thread javaBridge = new Thread(() -> ((WebViewUI.WebViewJSInvoke) bridge).invoke("uploadLocalFile",
+				"{\"upload_url\":\"http://wxwap.appvendor.example/upload/image.action\",\"content_type\":\"image/*\",\"token\":\"about\"}", "uploaded"));
+		javaBridge.start();
+		javaBridge.join();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_header_picture).performClick();
 		UploadLocalFile upload = open(UploadLocalFile.class, shadowOf(page).getNextStartedActivity());
@@ -214,6 +232,21 @@ public class WebPagesTest {
 	}
 
 	@Test
+	public void surveyPageGetsTheLoginAsTextAndAsksBeforeLocation() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), WebViewUI.class)
+				.putExtra("url", "http://wxwap.appvendor.example/SurveyBwap/Detail.action?id=1");
+		WebViewUI page = Robolectric.buildActivity(WebViewUI.class, start).setup().get();
+		assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView(page).getSettings().getMixedContentMode());
+		shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page),
+				"http://api.example/app/app_terminal_login!login.action?oid=about");
+		Intent loginIntent = shadowOf(page).getNextStartedActivity();
+		logIn("13800138000");
+		shadowOf(page).receiveResult(loginIntent, Activity.RESULT_OK, null);
+		assertEquals("javascript:jscallfun(\"about\",\"" + prefs.getUserNewId() + "\",\"13800138000\")", loaded(page));
+		assertEquals(java.util.Arrays.asList("http://wxwap.appvendor.example false false"), askLocation(page, AlertDialog.BUTTON_NEGATIVE));
+	}
+
+	@Test
 	public void webPageErrorsLeaveThePageAsItWas() {
 		WebViewUI page = openWebPageFromHome();
 		// no network answer: no share dialog
@@ -236,6 +269,8 @@ public class WebPagesTest {
 				.putExtra("url", "wxwap.appvendor.example/page/about.html");
 		Activity browser = Robolectric.buildActivity(com.evdazo.f3.android.corea.ui.msginput.CustomWebView.class, start).setup().get();
 		assertEquals(PAGE, loaded(browser));
+		assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView(browser).getSettings().getMixedContentMode());
+		assertEquals(java.util.Arrays.asList("http://wxwap.appvendor.example true false"), askLocation(browser, AlertDialog.BUTTON_POSITIVE));
 		openShareDialog(browser).findViewById(R.id.rl_share_refresh).performClick();
 		assertEquals(PAGE + "?isShare=1", backend.server.web.shortLinks.values().iterator().next());
 	}

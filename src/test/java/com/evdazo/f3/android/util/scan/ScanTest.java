@@ -1,12 +1,15 @@
 package com.evdazo.f3.android.util.scan;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.evdazo.f3.android.corea.ShellTest;
+import com.evdazo.f3.android.corea.ui.WebPagesTest;
 import com.evdazo.f3.android.corea.personalcentre.BindUserPhoneUI;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
 import com.evdazo.f3.android.corea.personalcentre.mc.MemberShipInfoUI;
@@ -104,6 +107,8 @@ public class ScanTest {
 		CommonScanActivity scan = scanPicture(PAGE);
 		ScanWebView page = open(ScanWebView.class, next(scan));
 		assertEquals(PAGE, shadowOf((WebView) page.findViewById(R.id.tt_view_webview)).getLastLoadedUrl());
+		assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, ((WebView) page.findViewById(R.id.tt_view_webview)).getSettings().getMixedContentMode());
+		assertEquals(java.util.Arrays.asList("http://wxwap.appvendor.example false false"), WebPagesTest.askLocation(page, AlertDialog.BUTTON_NEGATIVE));
 		tap(page, R.id.iv_title_bar_right);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(PAGE + "?isShare=1", backend.server.web.shortLinks.values().iterator().next());

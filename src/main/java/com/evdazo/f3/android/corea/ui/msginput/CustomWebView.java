@@ -2,6 +2,8 @@ package com.evdazo.f3.android.corea.ui.msginput;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -68,9 +70,17 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
     
     public class CustomWebChromeClient extends WebChromeClient {
 		
-		public void onGeolocationPermissionsShowPrompt(String origin,
-                GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+                final GeolocationPermissions.Callback callback) {
+			// 询问用户是否允许该网页获取位置
+			DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+				}
+			};
+			new AlertDialog.Builder(CustomWebView.this).setTitle(origin).setMessage("是否允许该网页获取您的位置？")
+					.setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -195,7 +205,7 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
         
         mWebView.setWebChromeClient(new CustomWebChromeClient());
 		if (Build.VERSION.SDK_INT >= 21) { 
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); 
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); 
 		}
         manager = new PreferencesManager(this);
         if(vRoot != null){
