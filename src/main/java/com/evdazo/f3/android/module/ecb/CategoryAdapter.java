@@ -147,6 +147,9 @@ public class CategoryAdapter extends BaseAdapter {
       if (shopBean1 != null) {
         if (!StringUtil.isNullOrEmpty(shopBean1.getImgurl())) {
           imageLoader.displayImage(shopBean1.getImgurl(), holder.image, options, null);
+        } else {
+          // 没有图片地址：取消上一个商品图片的加载，显示默认图
+          imageLoader.displayImage(null, holder.image, options, null);
         }
         holder.name.setText(shopBean1.getProductname());
         holder.tv_real_money.setText("￥" + shopBean1.getSalesprice());
@@ -230,6 +233,8 @@ public class CategoryAdapter extends BaseAdapter {
       if (shopBean2 != null) {
         if (!StringUtil.isNullOrEmpty(shopBean2.getImgurl())) {
         	 imageLoader.displayImage(shopBean2.getImgurl(), holder.image1, options, null);
+        } else {
+          imageLoader.displayImage(null, holder.image1, options, null);
         }
         holder.name1.setText(shopBean2.getProductname());
         holder.tv_real_money_1.setText("￥" + shopBean2.getSalesprice());

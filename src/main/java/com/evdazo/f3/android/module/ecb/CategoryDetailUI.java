@@ -185,6 +185,15 @@ public class CategoryDetailUI extends UI implements  AbsListView.OnScrollListene
         super.onFailure(e, errorResponse);
         isLoading = false;
         tvNoContent.setVisibility(View.VISIBLE);
+        onFailure(e, "");
+      }
+
+      // Every failure ends here (a network failure, with no answer, comes straight here): the
+      // footer stops loading and can be tapped again.
+      public void onFailure(Throwable e, String content) {
+        super.onFailure(e, content);
+        loadProgressBar.setVisibility(View.GONE);
+        footerLayout.setEnabled(true);
       }
 
     });

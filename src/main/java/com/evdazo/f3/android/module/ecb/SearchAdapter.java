@@ -131,6 +131,10 @@ public class SearchAdapter extends BaseAdapter {
 						{
 							imageLoader.displayImage (shopBean1.getImgurl(), holder.image,options, null);
 						}
+						else
+						{
+							imageLoader.displayImage (null, holder.image,options, null);
+						}
 						holder.name.setText(shopBean1.getProductname());
 						holder.tv_real_money.setText("￥"+shopBean1.getSalesprice());
 						holder.ll_member_price.setVisibility(View.GONE);
@@ -212,6 +216,10 @@ public class SearchAdapter extends BaseAdapter {
 						if(!StringUtil.isNullOrEmpty(shopBean2.getImgurl()))
 						{
 							imageLoader.displayImage (shopBean2.getImgurl(), holder.image1,options, null);
+						}
+						else
+						{
+							imageLoader.displayImage (null, holder.image1,options, null);
 						}
 						holder.name1.setText(shopBean2.getProductname());
 						holder.tv_real_money_1.setText("￥"+shopBean2.getSalesprice());

@@ -121,6 +121,9 @@ public class ShopAdapter extends BaseAdapter{
 			if (shopBean != null) {
 				if (!StringUtil.isNullOrEmpty(shopBean.getImgurl())) {
 					imageLoader.displayImage(shopBean.getImgurl(), holder.image, options,null);
+				} else {
+					// 没有图片地址：取消上一个商品图片的加载，显示默认图
+					imageLoader.displayImage(null, holder.image, options, null);
 				}
 				holder.name.setText(shopBean.getProductname());
 				holder.tv_real_money.setText("￥"+shopBean.getSalesprice());
@@ -203,6 +206,8 @@ public class ShopAdapter extends BaseAdapter{
 			if (shopBean != null) {
 				if (!StringUtil.isNullOrEmpty(shopBean.getImgurl())) {
 					imageLoader.displayImage(shopBean.getImgurl(), holder.image1, options,null);
+				} else {
+					imageLoader.displayImage(null, holder.image1, options, null);
 				}
 				holder.name1.setText(shopBean.getProductname());
 				// The right cell mirrors the left cell's binding and reset rules, using the views

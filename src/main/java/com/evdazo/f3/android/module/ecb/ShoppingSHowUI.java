@@ -255,8 +255,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 	}
 
 	/**
-	 * Posts a page advance every 3 seconds for the whole life of the process. The loop has no exit
-	 * other than an interrupt, and nothing here interrupts it.
+	 * Posts a page advance every 3 seconds while the screen lives; onDestroy interrupts it, which
+	 * ends the loop.
 	 */
 	Thread threadAutoRun = new Thread(new Runnable() {
 
@@ -564,8 +564,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 
 	private void setSpec() {
 		String tempStr = "";
-		// Returns without changing specId while any visible spec group still has no choice. specId
-		// keeps whatever value an earlier, fuller selection gave it.
+		// Returns without changing specId while any visible spec group still has no choice. For a
+		// full multi-spec choice that no property has, specId becomes -1.
 		if (ifHaveFirstParams) {
 			if (aSpecValue.equals("")){
 				return;
@@ -599,6 +599,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 		LogManager.d("UI--->tempStr:" + tempStr);
 		if (attflag == 1)
 		{
+			specId = -1;//没有对应的属性时不能加入购物车
 			if (properyList.size() > 0)
 			{
 				for (int i = 0; i < properyList.size(); i++)
@@ -665,10 +666,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 				for (int i = 0; i < properyList.size(); i++)
 				{
 					String propertyname = properyList.get(i).getPropertyname();
-					// For single-spec products, a property is matched when its name contains
-					// tempStr. The loop does not break, so the last matching property wins. An
-					// empty tempStr matches every name, so specId ends on the last property.
-					if(propertyname.contains(tempStr)){
+					// For single-spec products, the property whose name is the chosen one is matched.
+					if(propertyname.equals(tempStr)){
 						PropertyBean bean = properyList.get(i);
 						specId = bean.getPropertyid();
 					}
@@ -681,13 +680,14 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 	/**
 	 * A group counts as satisfied when its map was never built or a value was chosen for it. For
 	 * attflag 0, SpecsMap0 is an empty map and is non-null, so a first-spec value must still be
-	 * picked.
+	 * picked. A full choice that matches no property (specId -1) does not count.
 	 */
 	private boolean isSelectSpec() {
 		return (SpecsMap0 == null || !aSpecValue.equals("")) 
 		        && (SpecsMap1 == null || !colorValue.equals("")) 
 		        && (SpecsMap2 == null || !cSpecValue.equals("")) 
-				&& (SpecsMap3 == null || !dSpecValue.equals("")) ;
+				&& (SpecsMap3 == null || !dSpecValue.equals(""))
+				&& specId != -1;
 	}
 	private void setSpecRadioGroup() {
 		if (properyList.size()>0) {
@@ -1508,6 +1508,10 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 				startActivity(counslingIntent);
 				break;
 			case R.id.rl_shopshow_tel:
+				if (bean == null) {
+					showToast("数据正在加载,请稍等");
+					break;
+				}
 				new AlertDialog.Builder(ShoppingSHowUI.this).setTitle("提示").setMessage(getResources().getText(R.string.module_ecb_call_tips) + bean.getPhone())
 						.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -1740,5 +1744,11 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 	
 	@Override
 	public void OnUpdatePointListen(int pointType, String shareInfo) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		threadAutoRun.interrupt();
+		super.onDestroy();
 	}
 }

@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -124,17 +127,33 @@ public class ShopTest {
 		return content;
 	}
 
+	/** A product of the stand-in's data (ids 101 to 109, in order). */
+	private JsonObject product(int id) {
+		return backend.server.data.getAsJsonObject("shop").getAsJsonArray("products").get(id - 101).getAsJsonObject();
+	}
+
+	private static boolean placeholder(View row, int id) {
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.module_ecb_shop_default_img;
+	}
+
 	private static List<JsonObject> cart(BackendRule backend) {
 		return backend.server.shop.carts.getOrDefault(PHONE, new ArrayList<>());
 	}
 
 	@Test
 	public void shopHomeListsProductsAndCategories() {
+		product(105).addProperty("imgurl", "");
+		product(106).addProperty("imgurl", "");
 		HomeUI shop = open(HomeUI.class, ShellTest.open("Shop"));
 		waitFor(() -> products(shop, R.id.ecb_home_list).getCount() == 5);
 		assertEquals("1", HomeUI.ECB_MODULETYPE);
 		assertEquals("纯棉T恤,休闲长裤", row(shop, R.id.ecb_home_list, 0));
 		assertEquals("红茶礼盒,", row(shop, R.id.ecb_home_list, 4));
+		// a row with pictures, used again for two products without: the placeholder shows
+		View pictures = products(shop, R.id.ecb_home_list).getView(0, null, null);
+		waitFor(() -> !placeholder(pictures, R.id.iv_image) && !placeholder(pictures, R.id.iv_image1));
+		products(shop, R.id.ecb_home_list).getView(2, pictures, null);
+		assertTrue(placeholder(pictures, R.id.iv_image) && placeholder(pictures, R.id.iv_image1));
 
 		ViewGroup categories = (ViewGroup) shop.findViewById(R.id.ecb_home_categories);
 		waitFor(() -> categories.getChildCount() == 2);
@@ -176,6 +195,7 @@ public class ShopTest {
 	@Test
 	public void productPageChoosesTheSpecAndAddsToTheCart() {
 		logIn();
+		product(101).getAsJsonArray("propertylist").remove(3); // no 蓝M
 		ShoppingSHowUI product = openProduct(101);
 		assertEquals("59.0", text(product.getWindow().getDecorView(), R.id.tv_shop_show_price));
 		waitFor(() -> ((android.support.v4.view.ViewPager) product.findViewById(R.id.product_details_autovp)).getAdapter().getCount() == 2);
@@ -195,6 +215,10 @@ public class ShopTest {
 		Intent cart = shadowOf(product).getNextStartedActivityForResult().intent;
 		assertEquals(ShoppingCardUINew.class.getName(), cart.getComponent().getClassName());
 		assertEquals("添加成功", cart.getStringExtra("msg"));
+
+		popup = choose(product, R.id.ll_shopshow_gotocard, "蓝", "M");
+		popup.findViewById(R.id.ll_shopshow_pop_gotocard).performClick();
+		assertEquals("请选择商品规格", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -230,6 +254,10 @@ public class ShopTest {
 	@Test
 	public void cartListsDeletesAndSubmitsAndTheProductPageCloses() {
 		logIn();
+		JsonObject more = product(103).getAsJsonArray("propertylist").get(1).getAsJsonObject().deepCopy();
+		more.addProperty("propertyid", 1033);
+		more.addProperty("propertyname", "1500克");
+		product(103).getAsJsonArray("propertylist").add(more);
 		ShoppingSHowUI product = openProduct(103);
 		View popup = choose(product, R.id.ll_shopshow_buynow, "500克");
 		popup.findViewById(R.id.ll_shopshow_pop_buynow).performClick();
@@ -275,11 +303,23 @@ public class ShopTest {
 		assertEquals("http://shop.example/mall/mobile/index.php?act=store&op=f3_store&ecid=690588&msisdn=" + PHONE + "&userId=" + user.userId + "&platformType=3",
 				shadowOf(web).getLastLoadedUrl());
 
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web, "http://shop.example/mall/mobile/index.php?act=goods&id=101"));
+		client.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
 		Object bridge = shadowOf(web).getJavascriptInterface("JSBridge");
 		java.lang.reflect.Method gotoModule = bridge.getClass().getMethod("gotoModule", String.class, String.class, String.class, String.class);
 		gotoModule.setAccessible(true);
 		gotoModule.invoke(bridge, "", "11", "1", "Shop");
 		assertEquals(HomeUI.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
+		// a page of another site gets no bridge, and a page asks the user for the location
+		client.onPageStarted(web, "http://other.example/page.html", null);
+		gotoModule.invoke(bridge, "", "11", "1", "Shop");
+		assertNull(shadowOf(mall).getNextStartedActivity());
+		boolean[] located = { true };
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example/", (origin, allow, retain) -> located[0] = allow);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(located[0]);
 
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		mall.findViewById(R.id.iv_title_bar_right).performClick();
@@ -374,6 +414,8 @@ public class ShopTest {
 		CartPopUp cartBar = (CartPopUp) bar.findViewById(R.id.cart_popup);
 		boolean[] open = { false };
 		cartBar.setOnChangedListener(isOpen -> open[0] = isOpen);
+		cartBar.closeDrawer();
+		assertFalse(open[0]);
 		bar.findViewById(R.id.cart_btn).performClick();
 		assertTrue(open[0]);
 
@@ -412,5 +454,21 @@ public class ShopTest {
 		View popup = choose(other, R.id.ll_shopshow_gotocard, "均码");
 		popup.findViewById(R.id.ll_shopshow_pop_gotocard).performClick();
 		waitFor(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		// no product details (yet): the call row waits; closing the page ends its banner thread
+		ActivityController<ShoppingSHowUI> unknown = Robolectric.buildActivity(ShoppingSHowUI.class, intent(ShoppingSHowUI.class).putExtra("productid", 999)).setup();
+		unknown.get().findViewById(R.id.rl_shopshow_tel).performClick();
+		assertEquals("数据正在加载,请稍等", ShadowToast.getTextOfLatestToast());
+		Thread banners = ReflectionHelpers.getField(unknown.get(), "threadAutoRun");
+		unknown.destroy();
+		waitFor(() -> !banners.isAlive());
+
+		// the network fails on a category's next page: the footer can be tapped again
+		CategoryDetailUI category = open(CategoryDetailUI.class, intent(CategoryDetailUI.class).putExtra("category_key", "2"));
+		waitFor(() -> products(category, R.id.lv_shop_category_detail).getCount() == 3);
+		backend.server.stop();
+		category.findViewById(R.id.list_footer_content).performClick();
+		waitFor(() -> category.findViewById(R.id.list_footer_content).isEnabled());
+		assertEquals(View.GONE, category.findViewById(R.id.list_loading).getVisibility());
 	}
 }

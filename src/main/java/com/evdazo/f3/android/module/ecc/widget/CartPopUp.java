@@ -152,7 +152,10 @@ public class CartPopUp extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public void closeDrawer() {
-		mScrollRunnable.start();
+		// 已关闭时不再切换
+		if (mScrollRunnable.mIsDrawerOpen) {
+			mScrollRunnable.start();
+		}
 	}
 
 	public void setOnChangedListener(OnDrawerStateChanged listener) {

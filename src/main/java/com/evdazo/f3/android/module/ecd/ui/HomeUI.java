@@ -3,7 +3,9 @@ package com.evdazo.f3.android.module.ecd.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -84,6 +86,8 @@ public class HomeUI extends UI implements View.OnClickListener,
 	private boolean isHomePage = true;
 
 	private String mUrl;
+	//当前页面的地址，JSBridge只对本商城的页面开放
+	private volatile String mPageUrl = "";
 	private String mTitle;
 	private String shortLink = "";
 
@@ -204,7 +208,9 @@ public class HomeUI extends UI implements View.OnClickListener,
 
 		@JavascriptInterface
 		public void gotoModule(String murl, String mid, String mtype, String mtag) {
-			go(murl, mid, mtype, mtag);
+			if (Uri.parse(baseUrl).getHost().equals(Uri.parse(mPageUrl).getHost())) {
+				go(murl, mid, mtype, mtag);
+			}
 		}
 	}
 
@@ -241,9 +247,20 @@ public class HomeUI extends UI implements View.OnClickListener,
 	public class CustomWebChromeClient extends WebChromeClient {
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-													   GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+													   final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(HomeUI.this).setTitle(origin)
+					.setMessage("是否允许该网页获取您的位置？")
+					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					}).show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -313,8 +330,7 @@ public class HomeUI extends UI implements View.OnClickListener,
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			LogManager.d(getClass(), "Loading Url: " + url);
 			mUrl = url;
-			super.shouldOverrideUrlLoading(view, url);
-			return true;
+			return super.shouldOverrideUrlLoading(view, url);
 		}
 
 		@Override
@@ -347,6 +363,7 @@ public class HomeUI extends UI implements View.OnClickListener,
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			mPageUrl = url;
 			mIsWebViewLoadError = false;
 		}
 
