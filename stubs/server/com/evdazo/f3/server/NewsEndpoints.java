@@ -19,6 +19,8 @@ public class NewsEndpoints {
 	private final JsonObject news;
 	/** msgid -> read count */
 	public final Map<Integer, Integer> readCounts = new ConcurrentHashMap<>();
+	/** the pageindex of each list request, in order */
+	public final List<Integer> pagesAsked = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	public NewsEndpoints(BackendServer server) {
 		news = server.data.getAsJsonObject("news");
@@ -89,6 +91,7 @@ public class NewsEndpoints {
 
 	private BackendServer.Answer list(BackendServer.Request request) {
 		JsonObject in = json(request);
+		pagesAsked.add(in.get("pageindex").getAsInt());
 		return page(articles(str(in, "categoryid")), in.get("pageindex").getAsInt(), in.get("size").getAsInt());
 	}
 

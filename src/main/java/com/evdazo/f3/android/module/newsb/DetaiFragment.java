@@ -89,6 +89,10 @@ public final class DetaiFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         manager = new PreferencesManager(getActivity());
+        if (savedInstanceState != null) {
+            // 重建时恢复保存的文章id
+            msgId = savedInstanceState.getString(CURR_ARTICLE_ID, msgId);
+        }
     }
 
     @Override
@@ -228,7 +232,7 @@ public final class DetaiFragment extends Fragment {
                             image = "";
                         }
                         strContent += "<div class=\"content-txtbox\">"
-                                + contents.get(count).getLetter()
+                                + TextUtils.htmlEncode(contents.get(count).getLetter())
                                         .replaceAll("\\r\\n", "<br/>") + "</div>"
                                 + image;
                     }

@@ -74,10 +74,6 @@ public class DetailUINew extends BaseFragmentActivity implements
 				shareDialog();
 			}
 		});
-		// Runs before initViews has read the saved size, so fontSize is still its field default of
-		// 2 here, and setBtnState stores that 2 under the key for moduleType 0 and sends a
-		// broadcast with it.
-		setBtnState(fontSize);
 	}
 
 	private void initViews() {
@@ -91,6 +87,8 @@ public class DetailUINew extends BaseFragmentActivity implements
 		// Read after moduleType is set, so each module keeps its own saved size under
 		// "NewsB_<moduleType>_fontsize"; 2 is used when nothing was saved.
 		fontSize = manager.getInt("NewsB_" + moduleType + "_fontsize", 2);
+		// Only after moduleType and the saved size are read, so the saved size stays as it is.
+		setBtnState(fontSize);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		// articleIdArray must be in the intent; Arrays.asList throws on a null array. The list is

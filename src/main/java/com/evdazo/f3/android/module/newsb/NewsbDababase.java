@@ -116,9 +116,8 @@ public class NewsbDababase {
 		// exception is only printed and the finally block still drops both old tables, so any rows
 		// not copied are lost.
 		try {
-			// 列表以前的列表
-			db.execSQL("INSERT INTO " + NEWSB_LIST_TABLE.TABLE_NAME_NEW + "_" + moduleTpye +" SELECT "
-					+ NEWSB_LIST_TABLE._ID+"," 
+			// 列表以前的列表（旧表没有摘要和阅读数，按列名插入）
+			String listColumns = NEWSB_LIST_TABLE._ID+"," 
 					+ NEWSB_LIST_TABLE.NEWSB_MSG_ID +"," 
 					+ NEWSB_LIST_TABLE.NEWSB_CATAGORY_ID +"," 
 					+ NEWSB_LIST_TABLE.NEWSB_TITLE +"," 
@@ -127,7 +126,9 @@ public class NewsbDababase {
 					+ NEWSB_LIST_TABLE.NEWSB_SOURCE +"," 
 					+ NEWSB_LIST_TABLE.NEWSB_ADD_TIME +"," 
 					+ NEWSB_LIST_TABLE.NEWSB_IS_READ +"," 
-					+ NEWSB_LIST_TABLE.NEWSB_LINK_URL 
+					+ NEWSB_LIST_TABLE.NEWSB_LINK_URL;
+			db.execSQL("INSERT INTO " + NEWSB_LIST_TABLE.TABLE_NAME_NEW + "_" + moduleTpye + " (" + listColumns + ") SELECT "
+					+ listColumns
 					+ " FROM " + NEWSB_LIST_TABLE.TABLE_NAME + "_" + moduleTpye );
 			// 轮播图以前的列表
 			db.execSQL("INSERT INTO " + NEWSB_CAROUSEL_TABLE.TABLE_NAME_NEW + "_" + moduleTpye +" SELECT "
@@ -138,7 +139,7 @@ public class NewsbDababase {
 					+ NEWSB_CAROUSEL_TABLE.NEWSB_TITLE +"," 
 					+ NEWSB_CAROUSEL_TABLE.NEWSB_LINK_URL +"," 
 					+ NEWSB_CAROUSEL_TABLE.NEWSB_ORDER_NUM 
-					+ " FROM " + NEWSB_LIST_TABLE.TABLE_NAME + "_" + moduleTpye );
+					+ " FROM " + NEWSB_CAROUSEL_TABLE.TABLE_NAME + "_" + moduleTpye );
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -97,10 +97,12 @@ public class NewsbListAdapter extends BaseAdapter {
         }
         
         Date d = DateTimeUtil.stringToDate(bean.getAddTime(), "yyyy-MM-dd HH:mm");
-        // When addTime does not parse, the time view is not set here, so a recycled row may keep
-        // the text from an earlier item.
+        // When addTime does not parse, the time is cleared, so a recycled row does not keep the
+        // text from an earlier item.
         if (d !=null){
         	holder.newsAddTime.setText(DateTimeUtil.getFriendlyDate(d.getTime()));
+        } else {
+        	holder.newsAddTime.setText("");
         }
         
 

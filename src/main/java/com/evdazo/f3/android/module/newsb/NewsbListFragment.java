@@ -328,10 +328,11 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// Set while the request is in flight and through its callback, so the scroll listener
+			// and the footer cannot start a second load-more meanwhile.
+			isLoading = true;
 			new GetNewsListFromServerTask().execute(new CallBack() {
 				public void doCallBack(Object result) {
-					// This is set for the whole callback so the scroll listener cannot start a
-					// second load-more while the result is being handled.
 					isLoading = true;
 					if (Engine.hasInternet(App.getInstance())) {
 						JSONObject jsonObject = ((JSONObject) result);
@@ -348,6 +349,10 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener,
 						// A null parse result falls back to cached rows and hides the footer,
 						// because no page info is known.
 						if (parseResult == null) {
+							// 失败时退回加载更多前的页码
+							if (startIndex > 1 && isLoadMore) {
+								startIndex--;
+							}
 							footerLayout.setVisibility(View.GONE);
 							getNewsbListFromDB(isLoadMore);
 						} else {
@@ -367,6 +372,9 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener,
 								}
 								loadProgressBar.setVisibility(View.GONE);
 							} else {
+								if (startIndex > 1 && isLoadMore) {
+									startIndex--;
+								}
 								getNewsbListFromDB(isLoadMore);
 							}
 						}
@@ -380,6 +388,9 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener,
 						getNewsbListFromDB(isLoadMore);
 						footerLayout.setVisibility(View.GONE);
 					}
+					// 无论成功失败，结束下拉刷新和底部加载进度
+					isRefreshing = StringUtil.finishedRefresh(isRefreshing, mPullToRefresh);
+					loadProgressBar.setVisibility(View.GONE);
 					isLoading = false;
 				}
 			}, request,moduleType);
@@ -494,6 +505,9 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.list_footer_content:
+			if (isLoading) {
+				break;
+			}
 			loadProgressBar.setVisibility(View.VISIBLE);
 			getNewsListFormService(IS_LOAD_MORE);//true
 			break;

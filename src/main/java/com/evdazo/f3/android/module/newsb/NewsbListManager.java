@@ -118,11 +118,20 @@ public class NewsbListManager {
                 db.beginTransaction();
                 // 先清空这个栏目中的数据
                 if(listNewsList.size()> 0){
+                    // 清空前记下已读的消息，重新插入时保留已读标记
+                    List<Integer> readIds = new ArrayList<>();
+                    Cursor cursor = db.rawQuery("select msg_id from newsb_list_table_new_" + moduleType + " where catagory_id = ? and is_read > 0",
+                            new String[] { String.valueOf(listNewsList.get(0).getCategoryID()) });
+                    while (cursor.moveToNext()) {
+                        readIds.add(cursor.getInt(0));
+                    }
+                    cursor.close();
                     String sql = " delete from newsb_list_table_new_" + moduleType + " where catagory_id = " + listNewsList.get(0).getCategoryID();
                     db.execSQL(sql);
                     ContentValues cv= null;
                     for(NewsbListBean news : listNewsList){
                         if(news!= null){
+                            news.setRead(news.isRead() || readIds.contains(news.getMsgID()));
                             cv = getCV(news);
                             // The return value of insert is not checked, so the count includes
                             // rows that failed to insert without throwing.

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.evdazo.f3.android.corea.manager.ClientConfig;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
@@ -34,7 +35,8 @@ public class CustomNewsbWebViewClient  extends WebViewClient{
     
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if(!url.contains("wappaygw.alipay.com")){
+        // 用户参数只带给应用自己的服务器（http/https），外站、拨号、短信和本地链接不带
+        if(!url.contains("wappaygw.alipay.com") && isAppHost(url)){
             String rquestUrl = url;
             try {
                 String islogin = "2";
@@ -69,7 +71,7 @@ public class CustomNewsbWebViewClient  extends WebViewClient{
         }
         
         boolean isLocal = false;
-        if(url.startsWith("content://") || url.startsWith("file://")){
+        if((url.startsWith("content://") || url.startsWith("file://")) && url.contains(Constants.TT_STORE)){
             isLocal=true;
         }
         if(isLocal){
@@ -159,6 +161,20 @@ public class CustomNewsbWebViewClient  extends WebViewClient{
         
     }
     
+    private static boolean isAppHost(String url) {
+        Uri uri = Uri.parse(url);
+        if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+            return false;
+        }
+        for (String server : new String[] { ClientConfig.ModuleServer, ClientConfig.Global_ServerDomain,
+                Constants.Usercentre.CG5_HOST_URL, Constants.Usercentre.WECHAT_HOST_URL, Constants.Usercentre.WEWAP_HOST_URL }) {
+            if (Uri.parse(server).getHost().equalsIgnoreCase(uri.getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override 
     public void onReceivedError(WebView view, int errorCode,
             String description, String failingUrl) {

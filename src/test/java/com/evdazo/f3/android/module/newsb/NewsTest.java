@@ -102,7 +102,19 @@ public class NewsTest {
 
 	@Test
 	public void newsHomeHasATabPerCategory() {
+		// the cache tables of the earlier version, with a row each, are carried over when the news opens
+		android.database.sqlite.SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("CREATE TABLE newsb_list_table_1 (_id INTEGER PRIMARY KEY, msg_id INTEGER, catagory_id INTEGER, title TEXT, icon_url TEXT,"
+				+ " order_num INTEGER, source TEXT, add_time TEXT, is_read BOOLEAN, link_url TEXT)");
+		db.execSQL("INSERT INTO newsb_list_table_1 (msg_id, catagory_id, title, is_read) VALUES (?, ?, ?, ?)", new Object[] { 901, 9, "旧的新闻", 1 });
+		db.execSQL("CREATE TABLE newsb_carousel_table_1 (_id INTEGER PRIMARY KEY, category_id INTEGER, msg_id INTEGER, carousel_url TEXT,"
+				+ " title TEXT, link_url TEXT, order_num INTEGER)");
+		db.execSQL("INSERT INTO newsb_carousel_table_1 (category_id, msg_id, title) VALUES (?, ?, ?)", new Object[] { 9, 901, "旧的轮播" });
+		db.close();
 		HomeUI news = openNews();
+		assertEquals("旧的新闻", NewsbListManager.getNewsListFromDB(news, 9, 1).get(0).getTitle());
+		assertTrue(NewsbListManager.getNewsListFromDB(news, 9, 1).get(0).isRead());
+		assertEquals("旧的轮播", NewsbCarouselManager.getCarouselFromDB(news, 9, 5, 1).get(0).getTitle());
 		RadioGroup tabs = (RadioGroup) news.findViewById(R.id.tab_content);
 		assertEquals(3, tabs.getChildCount());
 		assertEquals("本地", ((TextView) tabs.getChildAt(0)).getText().toString());
@@ -112,7 +124,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void categoryPageShowsItsCarouselAndLoadsPageByPage() {
+	public void categoryPageShowsItsCarouselAndLoadsPageByPage() throws Exception {
 		HomeUI news = openNews();
 		NewsbListFragment page = page(news, 0, 20);
 		assertEquals("社区新闻第1期：本地动态", text(row(page, 0), R.id.newsb_title));
@@ -122,8 +134,15 @@ public class NewsTest {
 				&& "社区新闻第1期：本地动态".equals(((TextView) header.findViewById(R.id.viewflowtext)).getText().toString()));
 		assertEquals(20, NewsbListManager.getNewsListFromDB(news, 1, 1).size());
 
-		page.getView().findViewById(R.id.list_footer_content).performClick();
+		backend.server.awaitQuiet(200);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the list stops at its end twice while the next page is on its way
+		page.onScroll(list(page), 0, 22, 22);
+		page.onScrollStateChanged(list(page), android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		page.onScrollStateChanged(list(page), android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows(page) == 25);
+		backend.server.awaitQuiet(200);
+		assertTrue(!backend.server.news.pagesAsked.contains(3));
 		assertEquals("医院新闻第25期：本地动态", text(row(page, 24), R.id.newsb_title));
 
 		((com.evdazo.f3.android.util.udview.PullToRefreshListView) page.getView().findViewById(R.id.news_listV))
@@ -139,8 +158,12 @@ public class NewsTest {
 		assertEquals("银行新闻第2期：财经动态", text(row(page, 1), R.id.newsb_title));
 		DetailUINew detail = openArticle(news, page, 1);
 		assertTrue(html(detail).contains("银行新闻第2期：财经动态"));
+		assertTrue(html(detail).contains("一年期存款利率&lt;2%。<br/>欢迎继续关注。"));
 		waitFor(() -> backend.server.news.readCounts.get(127) == before + 1);
 		waitFor(() -> text(row(page, 1), R.id.newsb_explore_num).equals("阅读数:" + (before + 1)));
+		// the read article stays read after a refresh
+		refresh(page.getView().findViewById(R.id.news_listV));
+		assertEquals(android.graphics.Color.GRAY, ((TextView) row(page, 1).findViewById(R.id.newsb_title)).getCurrentTextColor());
 
 		NewsbListFragment sports = page(news, 2, 4);
 		row(sports, 3).performClick();
@@ -152,6 +175,7 @@ public class NewsTest {
 	@Test
 	public void articleFontSizeIsKeptPerModuleType() {
 		HomeUI news = openNews();
+		new PreferencesManager(news).savePreference("NewsB_0_fontsize", 3);
 		NewsbListFragment page = page(news, 0, 20);
 		DetailUINew detail = openArticle(news, page, 0);
 		detail.findViewById(R.id.iv_setfont).performClick();
@@ -163,6 +187,40 @@ public class NewsTest {
 
 		DetailUINew again = openArticle(news, page, 0);
 		assertTrue(html(again).contains("<body class='font_4'>"));
+		// opening it changed no other module's size and sent no other size to the open article
+		assertEquals(3, new PreferencesManager(detail).getInt("NewsB_0_fontsize", 2));
+		assertEquals("javascript:changeFontSize('font_4')", shadowOf(webView(detail)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aRecreatedArticlePageKeepsItsArticle() {
+		HomeUI news = openNews();
+		NewsbListFragment page = page(news, 0, 20);
+		row(page, 0).performClick();
+		ActivityController<DetailUINew> first = Robolectric.buildActivity(DetailUINew.class, shadowOf(news).getNextStartedActivity()).setup();
+		waitFor(() -> html(first.get()) != null);
+		openArticle(news, page, 1);
+		first.recreate();
+		waitFor(() -> html(first.get()) != null);
+		assertTrue(html(first.get()).contains("社区新闻第1期：本地动态"));
+	}
+
+	@Test
+	public void articleLinksCarryTheUserOnlyToTheAppsServers() {
+		HomeUI news = openNews();
+		new PreferencesManager(news).setUserNewId("u1");
+		new PreferencesManager(news).setUserNewPhone("13800000000");
+		DetailUINew detail = openArticle(news, page(news, 0, 20), 0);
+		WebView web = webView(detail);
+		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://wxwap.appvendor.example/news/102.html");
+		assertEquals("http://wxwap.appvendor.example/news/102.html?clientType=5&userId=u1&msisdn=13800000000", shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "http://www.other.example/a.html");
+		assertEquals("http://www.other.example/a.html", shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "tel:10086");
+		assertEquals("tel:10086", shadowOf(detail).getNextStartedActivity().getDataString());
+		client.shouldOverrideUrlLoading(web, "file:///sdcard/Download/a.html");
+		assertEquals("file:///sdcard/Download/a.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -206,7 +264,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void anEmptySearchOrNoServerLeaveNothingWrongShown() {
+	public void anEmptySearchOrNoServerLeaveNothingWrongShown() throws Exception {
 		HomeUI first = openNews();
 		page(first, 0, 20);
 		search(first, "没有这个词");
@@ -217,12 +275,39 @@ public class NewsTest {
 		}
 		assertEquals(0, rows(results));
 
+		// two taps on the footer while the next page is on its way load it once
+		search(first, "本地");
+		Fragment found = first.getSupportFragmentManager().findFragmentById(R.id.fl_news_framgnet_root);
+		waitFor(() -> found.getView() != null && rows(found) == 10);
+		found.getView().findViewById(R.id.list_footer_content).performClick();
+		found.getView().findViewById(R.id.list_footer_content).performClick();
+		waitFor(() -> rows(found) >= 20);
+		backend.server.awaitQuiet(200);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(20, rows(found));
+		refresh(found.getView().findViewById(R.id.news_search_list));
+		assertEquals(10, rows(found));
+
 		backend.server.stop();
+		found.getView().findViewById(R.id.list_footer_content).performClick();
+		waitFor(() -> found.getView().findViewById(R.id.list_loading).getVisibility() == View.GONE);
+		assertEquals(first.getString(R.string.global_failed_network), ShadowToast.getTextOfLatestToast());
+		refresh(found.getView().findViewById(R.id.news_search_list));
 		shadowOf((ConnectivityManager) first.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		HomeUI offline = Robolectric.buildActivity(HomeUI.class, first.getIntent()).setup().get();
 		waitFor(() -> ((RadioGroup) offline.findViewById(R.id.tab_content)).getChildCount() == 3);
 		assertEquals(offline.getString(R.string.global_failed_network), ShadowToast.getTextOfLatestToast());
-		page(offline, 0, 20);
+		NewsbListFragment page = page(offline, 0, 20);
+		// the first pull-to-refresh ends offline too
+		waitFor(() -> !((com.evdazo.f3.android.util.udview.PullToRefreshListView) page.getView().findViewById(R.id.news_listV)).isRefreshing());
+	}
+
+	/** Pulls the list down as the user does, until the refresh has ended. */
+	private static void refresh(View view) {
+		com.evdazo.f3.android.util.udview.PullToRefreshListView pull = (com.evdazo.f3.android.util.udview.PullToRefreshListView) view;
+		pull.setRefreshing();
+		pull.getOnRefreshListener().onRefresh();
+		waitFor(() -> !pull.isRefreshing());
 	}
 
 	/** A part offered to a caller: the search over a list it is handed. */

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -106,6 +107,8 @@ public class NewsbSearchFragment extends Fragment implements View.OnClickListene
     }
 
     private void getNewsList() {
+        // 请求返回前不再加载下一页
+        isLoading = true;
         NewsbHttpUtils.newsbSearch(mModuleType + "", mSearchContent, mPageSize, mCurrentPager, new GetNewsListCB());
     }
 
@@ -133,6 +136,9 @@ public class NewsbSearchFragment extends Fragment implements View.OnClickListene
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.list_footer_content:
+                if (isLoading) {
+                    break;
+                }
                 loadProgressBar.setVisibility(View.VISIBLE);
                 getNewsList();
                 break;
@@ -167,15 +173,21 @@ public class NewsbSearchFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onError(Call call, Exception e, int i) {
-
+            isLoading = false;
+            isRefreshing = StringUtil.finishedRefresh(isRefreshing, mPullToRefresh);
+            loadProgressBar.setVisibility(View.GONE);
+            Toast.makeText(mContext, R.string.global_failed_network, Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onResponse(SearchNewsListBean searchNewsListBean, int i) {
-            // Page 1 clears before the response is checked, so a failed refresh leaves the list
-            // cleared in memory while the adapter keeps its old data.
+            isLoading = false;
+            isRefreshing = StringUtil.finishedRefresh(isRefreshing, mPullToRefresh);
+            // Page 1 clears before the response is checked; the adapter shows this same list, so it
+            // is told at once, and a failed refresh shows an empty list.
             if (mCurrentPager == 1) {
                 mNewsbList.clear();
+                mAdapter.notifyDataSetChanged();
             }
             if (searchNewsListBean != null) {
                 mHasMore = searchNewsListBean.hasmore;

@@ -209,6 +209,8 @@ public class NewsbSearchFragmentLocal extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // 视图销毁时取消还在进行的搜索
+        stopSearch();
         // The listener is called at most once and then dropped, so it is not kept after the view
         // is gone.
         if (mNotifyDestoryListener != null) {
