@@ -36,7 +36,7 @@ public class PushEndpoints {
 	/** "uid/cid" of the join requests */
 	public final List<String> joinRequests = new ArrayList<>();
 	private final AtomicInteger nextMid = new AtomicInteger(100);
-	/** while set, the PushB and PushA services answer with a server error */
+	/** while set, the PushB and PushA services and the notice list answer with a server error */
 	public volatile boolean failing;
 
 	public PushEndpoints(BackendServer server) {
@@ -111,6 +111,9 @@ public class PushEndpoints {
 
 	/** size messages of the type after the one with msgId ("0": from the first); data is the page as a JSON string */
 	private BackendServer.Answer messageList(BackendServer.Request request) {
+		if (failing) {
+			return new BackendServer.Answer(500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+		}
 		List<JsonObject> ofType = new ArrayList<>();
 		for (JsonElement message : messages) {
 			if (message.getAsJsonObject().get("msgType").getAsString().equals(request.query.get("msgType"))) {

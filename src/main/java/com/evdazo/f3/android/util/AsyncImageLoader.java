@@ -13,6 +13,7 @@ import com.evdazo.f3.android.util.base.StringUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -30,7 +31,7 @@ public class AsyncImageLoader {
      */
     public AsyncImageLoader() {
 
-        imageCache = new HashMap<String, SoftReference<Bitmap>>();
+        imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>()); // 线程池与主线程同时读写
         executorService = Executors.newFixedThreadPool(5); // 固定五个线程来执行任务
         maxWidth = 128; // 默认128尺寸
         maxHeight = 128;
@@ -38,7 +39,7 @@ public class AsyncImageLoader {
 
     public AsyncImageLoader(int maxWidth, int maxHeight) {
 
-        imageCache = new HashMap<String, SoftReference<Bitmap>>();
+        imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
         executorService = Executors.newFixedThreadPool(5); // 固定五个线程来执行任务
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;
@@ -213,6 +214,7 @@ public class AsyncImageLoader {
                                 FileOutputStream fileOutStream = new FileOutputStream(
                                         file);
                                 fileOutStream.write(Base64Utils.decode(fileData));
+                                fileOutStream.close();
                             }
                         } catch (Exception e) {
                             LogManager.logEx(e);

@@ -38,8 +38,10 @@ public class Utils {
 					View view = ((Activity) context).getCurrentFocus();
 					InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if(view != null && inputMethodManager != null){
-						bol = inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+						inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					}
+					// 无焦点或键盘未显示时 hideSoftInputFromWindow 一直返回 false，只隐藏一次
+					bol = true;
 					try {
 						sleep(16);
 					} catch (InterruptedException e) {

@@ -23,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -127,7 +131,7 @@ public class ShellTest {
 	}
 
 	@Test
-	public void interfaceUrlGetsTheMissingParametersAndTheDigest() {
+	public void interfaceUrlGetsTheMissingParametersAndTheDigest() throws Exception {
 		TTShellItem item = new TTShellItem(RuntimeEnvironment.getApplication());
 		item.setModuleType(5);
 		item.setInterfaceUrl("http://h.example/a");
@@ -139,6 +143,14 @@ public class ShellTest {
 		assertTrue(item.getInterfaceUrl().startsWith("http://h.example/a?ecid=690588&moduletype=5&module_type=5&MD5Verify="));
 		item.setInterfaceUrl("http://h.example/a%3Fmoduletype%3D5");
 		assertTrue(item.getInterfaceUrl().startsWith("http://h.example/a?moduletype=5&ecid=690588&module_type=5&MD5Verify="));
+		item.setInterfaceUrl("http://h.example/a?sf=app&Name=AbC");
+		assertTrue(item.getInterfaceUrl(), item.getInterfaceUrl().startsWith("http://h.example/a?sf=app&Name=AbC&ecid=690588&moduletype=5&msisdn=&module_type=5&MD5Verify="));
+		// the item goes as a serializable extra, its cached icon too
+		item.setBackgroundImg("tab.png");
+		item.getBackgroundImgBitmap();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(item);
+		assertEquals(item.getInterfaceUrl(), ((TTShellItem) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject()).getInterfaceUrl());
 		item.setInterfaceUrl("");
 		assertEquals("", item.getInterfaceUrl());
 	}

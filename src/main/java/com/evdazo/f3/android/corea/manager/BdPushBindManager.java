@@ -39,9 +39,10 @@ public class BdPushBindManager {
      * 解绑对应通道号
      */
     public static void unBindChannelId(String channnelid,String uid,String msisdn){
-        ContentValues cv = initContentValue(channnelid,uid,msisdn);
+        // 通道号和userid置空即解绑
+        ContentValues cv = initContentValue("","",msisdn);
         String outXml = XMLHandler.initPostXML(cv);
-        // Posts to the same endpoint as bindChannelId, with an identical payload.
+        // Posts to the same endpoint as bindChannelId, with the channel and user id emptied.
         HttpManager.postAsync(Constants.getCentralInterfaceServer(App.CONTEXT) + Constants.PUSH_BAIDU_BINGING, outXml, new HttpManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -223,6 +223,8 @@ public class SynComAppThread extends Thread
 				}
 				catch (Exception e)
 				{
+					// 解析中断时列表不完整，不能当作成功
+					response.setResult(false);
 					LogManager.logEx(e);
 					LogManager.e(getClass(), e.toString());
 				}

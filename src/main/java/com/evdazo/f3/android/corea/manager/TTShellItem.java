@@ -32,13 +32,13 @@ public class TTShellItem implements Serializable
 	
 	private String settingName;// 配置文件名称
 	
-	private SoftReference<Bitmap> backgroundImgBitmap;
-	private SoftReference<Bitmap> selectBackgroundImgBitmap;
+	private transient SoftReference<Bitmap> backgroundImgBitmap;
+	private transient SoftReference<Bitmap> selectBackgroundImgBitmap;
 	
 	public static final int ICON_TYPE_BG = 0;
 	public static final int ICON_TYPE_BG_SELECT = 1;
 	
-	private PreferencesManager manager;
+	private transient PreferencesManager manager;
 
 	public void setSelectBackgroundImg(String selectBackgroundImg)
 	{
@@ -213,7 +213,7 @@ public class TTShellItem implements Serializable
 			{
 				url += "&MD5Verify="+flatMd5;
 			}else{
-				url = startUrl+secondUrl.toLowerCase()+"&MD5Verify="+flatMd5;
+				url = startUrl+secondUrl+"&MD5Verify="+flatMd5;
 			}
 			
 			this.interfaceUrl = url;

@@ -91,8 +91,7 @@ public class GetMsgTypeThread extends Thread {
                         msgType.setTypeId(msgTypeID);
                         msgType.setTypeName(this.getNodeByTagName(document, "Name"));// 消息类型名称
                         // A missing or non-numeric Version throws here. The catch below then
-                        // returns a response that still reports success, with msgType only partly
-                        // filled.
+                        // fails the response, so the partly filled msgType is not saved.
                         msgType.setVersion(Integer.parseInt(this.getNodeByTagName(document, "Version")));
 
                         String order = this.getNodeByTagName(document, "Order");
@@ -104,6 +103,7 @@ public class GetMsgTypeThread extends Thread {
                         }
                     }
                 } catch (Exception e) {
+                    response.setResult(false);
                     LogManager.logEx(e);
                 }
                 return response;

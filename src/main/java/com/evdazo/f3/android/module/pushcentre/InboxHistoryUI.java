@@ -364,11 +364,13 @@ public class InboxHistoryUI extends UI implements AbsListView.OnScrollListener {
                                 }
                             }
 
-                            // This is sent only for successful HTTP responses. A non-2xx reply
-                            // never ends the refresh indicator.
+                            // This is sent for successful HTTP responses; a non-2xx reply ends
+                            // the refresh indicator in the else branch.
                             Message message = Message.obtain();
                             message.what = MSG_LOADING_FINISH;
                             handler.sendMessageDelayed(message, 500);
+                        } else {
+                            handler.sendEmptyMessageDelayed(MSG_LOADING_FINISH, 500);
                         }
                         // This is cleared before the posted messages are handled, so the next load
                         // can start before the new rows are shown.

@@ -149,8 +149,8 @@ public class SynMsgTypeThread extends Thread {
 										// 消息类型编号
 										if ("MsgTypeID".equalsIgnoreCase(proName)) {
 											// A missing or non-numeric MsgTypeID throws, which
-											// ends the whole parse in the catch below; types
-											// already added stay in the list.
+											// ends the whole parse in the catch below and fails
+											// the response, as the list is partial.
 											msgType.setTypeId(Integer.parseInt(nltype.item(j).getFirstChild()
 													.getNodeValue()));
 										}
@@ -208,6 +208,8 @@ public class SynMsgTypeThread extends Thread {
 						}
 					}
 				} catch (Exception e) {
+					// 解析中断时列表不完整，不能当作成功
+					response.setResult(false);
 					LogManager.logEx(e);
 				}
 

@@ -73,7 +73,7 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
 	private String mHomeUrl; //主页Url
 	private ShareCommonDialog mShareDialog; //分享对话框
 	private ShareMessageModule mShareMessageModule;
-	private Shimmer mShimmer;
+	private Shimmer mShimmer = new Shimmer(); // 没有消息地址时也可取消
 
 	// title bar 控件
 	private RelativeLayout rlRoot;
@@ -220,8 +220,8 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
 
 		sOkHttpClient = new OkHttpClient();
 
-		// With no URL, nothing loads, the loading overlay stays hidden and mShimmer stays null,
-		// while onPageFinished still calls mShimmer.cancel().
+		// With no URL, nothing loads, the loading overlay stays hidden and mShimmer stays the
+		// unstarted one, which onPageFinished can still cancel.
 		if (!StringUtil.isStringEmpty(mMsgWapUrl)) {
 			mWebView.loadUrl(mMsgWapUrl); //加载消息页面
 			mHomeUrl = mMsgWapUrl + "";

@@ -333,8 +333,14 @@ public class PushTest {
 		assertTrue(new SynComAppThread(app()).getApp());
 		Hashtable<String, Object> apps = TTCompanyAppMananger.getComAppTable(app());
 		assertEquals("会员卡", ((TTCompanyApp) apps.get("2")).getAppName());
+		// an app the reply cannot be read past fails the sync, which keeps the local apps
+		backend.server.push.apps.get(1).getAsJsonObject().addProperty("Name", "");
+		assertFalse(new SynComAppThread(app()).getApp());
+		assertEquals(2, TTCompanyAppMananger.getComAppTable(app()).size());
 		BdPushBindManager.bindChannelId("ch1", "u1", PHONE);
 		waitFor(() -> "ch1".equals(backend.server.push.pushChannels.get(PHONE)));
+		BdPushBindManager.unBindChannelId("ch1", "u1", PHONE);
+		waitFor(() -> "".equals(backend.server.push.pushChannels.get(PHONE)));
 		Bitmap[] loaded = { null };
 		new AsyncImageLoader().loadDrawable("http://mod.example/EComB/img/p101.png", true, bitmap -> loaded[0] = bitmap);
 		waitFor(() -> loaded[0] != null);
@@ -352,7 +358,30 @@ public class PushTest {
 		unknown.start();
 		unknown.join();
 		assertNull(type(9));
+		// a type the reply cannot be read past fails the sync, which keeps the local types
+		backend.server.push.msgTypes.get(1).getAsJsonObject().addProperty("Name", "");
+		sync();
+		assertEquals(3, TTMsgTypeManager.getMsgTypeList(app()).size());
+
+		// a push that cannot be read shows no page; its menu's refresh still finishes
+		TTViewUI unread = pushed("{");
+		unread.findViewById(R.id.iv_title_bar_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_share_refresh).performClick();
+		WebView web = (WebView) unread.findViewById(R.id.tt_view_webview);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		// a server error on the next page still ends the loading
+		logIn();
+		InboxHistoryUI paged = history(1, 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		backend.server.push.failing = true;
+		View footer = paged.findViewById(R.id.list_footer_content);
+		footer.performClick();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return footer.getVisibility() == View.GONE;
+		});
 		backend.server.push.msgTypes.remove(0);
 		sync();
 		assertEquals(3, TTMsgTypeManager.getMsgTypeList(app()).size());

@@ -76,6 +76,8 @@ public class SnsTopicManager {
             public void onError(Request request, Exception e) {
                 if (!Engine.hasInternet(mActivity)) {
                     EasyToast.showShort(R.string.global_failed_network);
+                } else {
+                    EasyToast.showShort("删除失败，请稍后重试");
                 }
             }
 
