@@ -326,6 +326,7 @@ public class HomePageOld extends UI implements AdapterView.OnItemClickListener ,
 					addMoreVideosToList(jsonObjectFromServer);
 					break;
 				case GET_MORE_VIDEO_FAIL:
+					loadProgressBar.setVisibility(View.GONE);
 					showMsg("获取更多视频失败");
 					break;
 				case GET_LIVE_VIDEO_ZERO:
@@ -380,7 +381,8 @@ public class HomePageOld extends UI implements AdapterView.OnItemClickListener ,
 			if (type == 0) {
 				jsonObject.put("pageindex", pageIndex + 1);
 				jsonObject.put("size", GET_VIDEO_NUM);
-				jsonObject.put("ordertype", "asc");
+				// 与刷新同序，下一页才能接上
+				jsonObject.put("ordertype", "desc");
 			} else {
 				pageIndex = 1;
 				jsonObject.put("pageindex", pageIndex);

@@ -1,12 +1,14 @@
 package com.evdazo.f3.android.module.videob;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.evdazo.f3.android.module.videob.bean.VideoListItem;
 import com.evdazo.f3.android.module.videob.viewholder.VideoListViewHolder;
+import com.evdazo.f3.ec690588.android.R;
 
 import java.util.List;
 
@@ -68,6 +70,7 @@ public class VideoListAdapter extends BaseAdapter {
 		VideoListViewHolder holder = null;
 		VideoListItem data = videoList.get(position);
 		if (convertView == null) {
+			holder = new VideoListViewHolder(LayoutInflater.from(context).inflate(R.layout.module_videob_list_item_5_5, parent, false));
 			convertView = holder.mRootView;
 		} else {
 			holder = (VideoListViewHolder) convertView.getTag();

@@ -374,13 +374,14 @@ public class HomeActivity extends UI implements View.OnClickListener ,Player.OnE
 						// Built by string concatenation rather than File(parent, child), so it
 						// matches the cache path only if VIDEOC_MP3_FILE ends with a separator.
 						final String filaname=Constants.VIDEOC_MP3_FILE+StringUtil.toMD5(url)+".mp3";
+						final String mp3Url=url;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								// The download runs on its own thread while the same url also
-								// streams; url is read when the thread runs, so a track switch
-								// before then downloads the new url under the old name.
-								FileDownLoad.downloadFile(url, filaname,null);	
+								// streams; the url is taken with the name, so a track switch
+								// before the thread runs cannot mix them.
+								FileDownLoad.downloadFile(mp3Url, filaname,null);	
 							}
 						}).start();
 					}else{//3G网络，在线播放
@@ -401,6 +402,7 @@ public class HomeActivity extends UI implements View.OnClickListener ,Player.OnE
 			if(currentPlayPostion==-1){//跳转到这界面,直接播放第一首
 				currentPlayPostion=0;
 				thisClickPosition=0;
+				HomePageAdapter.currentPlayItem=0;
 			}
 			LogManager.d("currentPlayPostion-->"+currentPlayPostion);
 			if(adapter!=null) adapter.setItemPlayOrStopStatus(thisClickPosition,0);

@@ -49,9 +49,9 @@ public class HomePageAdapter extends BaseAdapter {
 		}
 	}
 	/**
-	 * Only the first Button created for each position is stored; getView inflates a new view on
-	 * every call, so later rows at that position are not updated by setItemPlayOrStopStatus or
-	 * resetBtnStatus.
+	 * The last Button created for each position is stored; getView inflates a new view on every
+	 * call, so the row the list shows now is the one setItemPlayOrStopStatus and resetBtnStatus
+	 * update.
 	 */
 	public static Map<Integer, Button> buttonMap = new HashMap<Integer, Button>();//所有按钮
 	public static Integer currentPlayItem =-1;
@@ -133,7 +133,7 @@ public class HomePageAdapter extends BaseAdapter {
 		viewHolder.init(view);
 		viewHolder.setContent(getItem(position));
 		final Button playBtn=(Button) view.findViewById(R.id.playBtn);
-		if(!buttonMap.containsKey(position)) buttonMap.put(position, playBtn);
+		buttonMap.put(position, playBtn);
 		if(position==currentPlayItem){
 			playBtn.setBackgroundResource(R.drawable.module_videoc_stop);
 		}else{

@@ -5,9 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.ShellTest;
@@ -16,6 +19,7 @@ import com.evdazo.f3.android.module.videob.bean.VideoListItem;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoHistoryLikeActivity;
 import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.ec690588.android.R;
 import com.evdazo.f3.server.BackendRule;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -108,7 +112,7 @@ public class VideoTest {
 	}
 
 	@Test
-	public void playAVideoAfterItsAdvert() {
+	public void playAVideoAfterItsAdvert() throws Exception {
 		HomePage videos = openVideos();
 		ActivityController<VideoDetailsActivity> player = play(videos, 0);
 		VideoDetailsActivity detail = player.get();
@@ -116,8 +120,20 @@ public class VideoTest {
 		assertEquals(11, (int) backend.server.videos.playCounts.get(201));
 		assertEquals(201, VideoListManager.getLikeVideoListFromDB(detail, 1, false).get(0).videoid);
 
+		// drag the seek bar to half, hold it still over a timer tick, then lift
+		SeekBar bar = (SeekBar) detail.findViewById(R.id.module_videob_detalis_process);
+		float half = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, half, 5, 0));
+		Thread.sleep(1500);
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, half, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(detail.mVideo.getCurrentPosition() >= 29000);
+
 		detail.findViewById(R.id.module_videob_fullscreen).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
+		View frame = detail.findViewById(R.id.module_videob_detalis_video_view);
+		assertTrue(frame.getLayoutParams().width > frame.getLayoutParams().height);
 		detail.findViewById(R.id.module_videob_detalis_video_top_back).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
 
@@ -173,6 +189,26 @@ public class VideoTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete).performClick();
 		assertEquals(0, ((ListView) history.findViewById(R.id.video_listview)).getAdapter().getCount());
 		assertEquals(0, VideoListManager.getLikeVideoListFromDB(history, 1, false).size());
+	}
+
+	@Test
+	public void olderVideoListShowsRowsAndPagesOnInOneOrder() {
+		HomePageOld old = Robolectric.buildActivity(HomePageOld.class,
+				new Intent(RuntimeEnvironment.getApplication(), HomePageOld.class).putExtras(ShellTest.open("Video"))).setup().get();
+		ListView list = ((PullToRefreshListView) old.findViewById(R.id.pullable_scroll)).getRefreshableView();
+		int top = list.getHeaderViewsCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		waitFor(() -> list.getAdapter().getCount() == top + 10 + 1);
+		View first = list.getAdapter().getView(top, null, list);
+		assertEquals("海边日落", text(first, R.id.module_videob_list_item_tv_title));
+		assertEquals("00:04:24", text(first, R.id.module_videob_list_item_tv_duration));
+		list.performItemClick(first, top, 0);
+		assertEquals(213, ((VideoListItem) shadowOf(old).getNextStartedActivity().getSerializableExtra("entity")).videoid);
+
+		list.getAdapter().getView(top + 10, null, list).findViewById(R.id.list_footer_content).performClick();
+		waitFor(() -> list.getAdapter().getCount() == top + 13 + 1);
+		assertEquals(203, ((VideoListItem) list.getAdapter().getItem(top + 10)).videoid);
+		assertEquals(201, ((VideoListItem) list.getAdapter().getItem(top + 12)).videoid);
 	}
 
 	private static VideoHistoryLikeActivity openMine(HomePage videos, int entry) {

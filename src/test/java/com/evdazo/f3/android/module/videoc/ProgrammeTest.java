@@ -124,6 +124,13 @@ public class ProgrammeTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 600, 0));
 		waitFor(() -> backend.server.programmes.detailRequests == before + 1);
+
+		// the bottom button plays the first track, and its shown row says so
+		programme.findViewById(R.id.play_pause_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = list(programme);
+		View shown = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.playBtn);
+		assertEquals(R.drawable.module_videoc_stop, shadowOf(shown.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 	TextView mNowProcessTv;
 	TextView mMaxProcessTv;
 	private FrameLayout module_videob_framelayout;
-	private boolean isFromUserSeek;
+	private volatile boolean isFromUserSeek;
 	private LinearLayout mVideo_Speed_LL;
 	private TextView mVideo_Speed_tv;
 	private TextView mVideo_Speed_max_tv;
@@ -469,10 +469,10 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 横
 					module_videob_scrollview.setVisibility(View.GONE);
 					module_videob_fullscreen.setVisibility(View.INVISIBLE);
-					// The screen size is read again here because the orientation change can swap
-					// width and height.
-					screenHeight = display.getHeight();
-					screenWidth = display.getWidth();
+					// The orientation change is applied later, so the display may still be portrait
+					// here: landscape takes the longer side as width and the shorter as height.
+					screenHeight = Math.min(display.getWidth(), display.getHeight());
+					screenWidth = Math.max(display.getWidth(), display.getHeight());
 					mFlags = SCREEN_FULL;//设备屏幕方向为横向
 					vRoot.setVisibility(View.GONE);
 					mVideo_Top.setVisibility(View.VISIBLE);
@@ -752,7 +752,10 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 
 			@Override
 			public void run() {
-				play_progress = mVideo.getCurrentPosition();
+				// While the user drags, play_progress holds the dragged position for the seek.
+				if(!isFromUserSeek){
+					play_progress = mVideo.getCurrentPosition();
+				}
 				handler.sendEmptyMessage(UPDATE_PROGRESS);
 			}
 		}
@@ -769,6 +772,10 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 		protected void onDestroy() {
 			if(mVideo!=null){
 				mVideo.stopPlayback();
+			}
+			if(timer!=null){
+				timer.cancel();
+				timer=null;
 			}
 			sendBrocast();
 			super.onDestroy();

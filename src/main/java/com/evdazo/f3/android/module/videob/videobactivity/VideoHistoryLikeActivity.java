@@ -177,16 +177,16 @@ public class VideoHistoryLikeActivity extends UI implements View.OnClickListener
             switch (id) {
                 case R.id.confirm_delete:
                     boolean b = VideoListManager.cleanAllisLookState(VideoHistoryLikeActivity.this, moduleType);
-                    // The list is emptied only if clearing the database succeeded. The empty text
-                    // is shown either way.
+                    // The list is emptied, the empty text shown and the clear button hidden only if
+                    // clearing the database succeeded.
                     if (b) {
                         adapter.getVideoList().clear();
                         adapter.notifyDataSetChanged();
+                        tv_video_null.setVisibility(View.VISIBLE);
+                        tv_video_null.setText("暂无播放记录");
+                        mEditText.setVisibility(View.INVISIBLE);
                     }
-                    tv_video_null.setVisibility(View.VISIBLE);
-                    tv_video_null.setText("暂无播放记录");
                     mClearVideoDlg.dismiss();
-                    mEditText.setVisibility(View.INVISIBLE);
                     break;
                 default:
                     break;

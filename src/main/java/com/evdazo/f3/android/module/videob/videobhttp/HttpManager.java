@@ -72,6 +72,7 @@ public class HttpManager {
                         activity.startPlay();
                     }
                 } else {
+                    response.body().close();
                     activity.advertError();
                 }
             }

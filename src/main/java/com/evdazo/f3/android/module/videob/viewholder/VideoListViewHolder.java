@@ -14,8 +14,8 @@ import com.evdazo.f3.android.module.videob.bean.VideoListItem;
 import com.evdazo.f3.ec690588.android.R;
 
 /**
- * The constructor never calls initView and never sets mRootView, so the view fields stay null
- * unless something else fills them before notifyData.
+ * The row view is the holder's root; the holder binds its child views and stores itself as the
+ * root's tag, so an adapter can recover it from a recycled view.
  */
 public class VideoListViewHolder extends BaseViewHolder {
     public Context context;
@@ -38,6 +38,9 @@ public class VideoListViewHolder extends BaseViewHolder {
 
     public VideoListViewHolder(View view) {
         super(view);
+        mRootView = view;
+        mRootView.setTag(this);
+        initView();
     }
 
     private void initView() {
