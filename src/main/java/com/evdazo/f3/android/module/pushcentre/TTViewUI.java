@@ -487,9 +487,8 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
 		//重写这个方法后系统不能响应打开新的url的方法，即在系统浏览器中打开
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Returning true keeps every link inside this web view; the parent result is ignored.
-			super.shouldOverrideUrlLoading(view, url);
-			return true;
+			// 拨号、短信链接交给系统，其余链接在本页面内打开
+			return super.shouldOverrideUrlLoading(view, url);
 		}
 
 		// 主要是用作系统级网络错误操作

@@ -47,7 +47,7 @@ public class WebViewUI extends UI {
         if (Build.VERSION.SDK_INT > 19) {
             mwWebView
                     .getSettings()
-                    .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    .setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mwWebView.addJavascriptInterface(this, "video");// JS调用到JAVA方法..
         mwWebView.setWebViewClient(new WebViewClient() {

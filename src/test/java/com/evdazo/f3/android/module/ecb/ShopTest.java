@@ -302,6 +302,7 @@ public class ShopTest {
 		WebView web = (WebView) mall.findViewById(R.id.webView);
 		assertEquals("http://shop.example/mall/mobile/index.php?act=store&op=f3_store&ecid=690588&msisdn=" + PHONE + "&userId=" + user.userId + "&platformType=3",
 				shadowOf(web).getLastLoadedUrl());
+		assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
 
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(web, "http://shop.example/mall/mobile/index.php?act=goods&id=101"));

@@ -179,6 +179,7 @@ public class PushTest {
 		TTViewUI page = Robolectric.buildActivity(TTViewUI.class, tap(history, 0)).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.tt_view_webview);
 		assertEquals("http://mod.example/PushB/page/m1.html", shadowOf(web).getLastLoadedUrl());
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://mod.example/PushB/page/m2.html"));
 		page.findViewById(R.id.iv_title_bar_right).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing());

@@ -89,6 +89,7 @@ public class ProgrammeTest {
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertEquals("http://video.portal.example/video/video!listLayOut.action?ecid=690588&msisdn=&moduletype=1",
 				shadowOf(web).getLastLoadedUrl());
+		assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
 		page.findViewById(R.id.imgBtn_top_right).performClick();
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://video.portal.example/video/category!list.action?"));
 

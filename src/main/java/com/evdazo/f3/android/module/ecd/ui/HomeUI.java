@@ -121,10 +121,10 @@ public class HomeUI extends UI implements View.OnClickListener,
 		progressbar = (ProgressBar) findViewById(R.id.pb);
 		progressbar.setMax(100);
 		WebSettings webSettings = webView.getSettings();
-		// 忽略HTTP和HTTPS混合，避免正常访问的页面无法显示
+		// HTTPS页面仍可显示HTTP图片，不安全的脚本和框架不加载
 		webSettings.setJavaScriptEnabled(true);
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.addJavascriptInterface(new JavaScriptObject(this), "JSBridge");
 		findViewById(R.id.btn_exit).setVisibility(View.GONE);
