@@ -1,7 +1,10 @@
 package com.evdazo.f3.android.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -41,4 +44,18 @@ public class WebViewUtils {
 
 	
 
+
+	/**
+	 * 询问用户是否允许该网页获取位置，不保存选择
+	 */
+	public static void askGeolocation(Context context, final String origin, final GeolocationPermissions.Callback callback) {
+		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+			}
+		};
+		new AlertDialog.Builder(context).setTitle(origin).setMessage("是否允许该网页获取您的位置？")
+				.setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).show();
+	}
 }

@@ -3,11 +3,9 @@ package com.evdazo.f3.android.corea.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -1008,16 +1006,8 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
 
     public class CustomWebChromeClient extends WebChromeClient {
         @Override
-        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            // 询问用户是否允许该网页获取位置
-            DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
-                }
-            };
-            new AlertDialog.Builder(WebViewUI.this).setTitle(origin).setMessage("是否允许该网页获取您的位置？")
-                    .setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).show();
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            WebViewUtils.askGeolocation(WebViewUI.this, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -2,9 +2,7 @@ package com.evdazo.f3.android.util.scan;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.Log;
@@ -403,16 +401,8 @@ public class ScanWebView extends UI implements ShareCommonDialog.UpdatePointList
 
     public class CustomWebChromeClient extends WebChromeClient {
         @Override
-        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            // 询问用户是否允许该网页获取位置
-            DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
-                }
-            };
-            new AlertDialog.Builder(ScanWebView.this).setTitle(origin).setMessage("是否允许该网页获取您的位置？")
-                    .setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).show();
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            WebViewUtils.askGeolocation(ScanWebView.this, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -2,8 +2,6 @@ package com.evdazo.f3.android.corea.ui.msginput;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -70,17 +68,9 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
     
     public class CustomWebChromeClient extends WebChromeClient {
 		
-		public void onGeolocationPermissionsShowPrompt(final String origin,
-                final GeolocationPermissions.Callback callback) {
-			// 询问用户是否允许该网页获取位置
-			DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
-				}
-			};
-			new AlertDialog.Builder(CustomWebView.this).setTitle(origin).setMessage("是否允许该网页获取您的位置？")
-					.setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).show();
+		public void onGeolocationPermissionsShowPrompt(String origin,
+                GeolocationPermissions.Callback callback) {
+			WebViewUtils.askGeolocation(CustomWebView.this, origin, callback);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 

@@ -3,9 +3,7 @@ package com.evdazo.f3.android.module.ecd.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -247,20 +245,9 @@ public class HomeUI extends UI implements View.OnClickListener,
 	public class CustomWebChromeClient extends WebChromeClient {
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(final String origin,
-													   final GeolocationPermissions.Callback callback) {
-			new AlertDialog.Builder(HomeUI.this).setTitle(origin)
-					.setMessage("是否允许该网页获取您的位置？")
-					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, true, false);
-						}
-					})
-					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, false, false);
-						}
-					}).show();
+		public void onGeolocationPermissionsShowPrompt(String origin,
+													   GeolocationPermissions.Callback callback) {
+			WebViewUtils.askGeolocation(HomeUI.this, origin, callback);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
