@@ -563,14 +563,14 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 	}
 
 	private void setSpec() {
-		String tempStr = "";
+		String chosenSpec = "";
 		// Returns without changing specId while any visible spec group still has no choice. For a
 		// full multi-spec choice that no property has, specId becomes -1.
 		if (ifHaveFirstParams) {
 			if (aSpecValue.equals("")){
 				return;
 			} else {
-				tempStr = aSpecValue ;
+				chosenSpec = aSpecValue ;
 			}
 		} 
 		
@@ -578,7 +578,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			if (colorValue.equals("")){
 				return;
 			} else {
-				tempStr += colorValue;
+				chosenSpec += colorValue;
 			}
 		}
 		
@@ -586,17 +586,17 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			if (cSpecValue.equals("")){
 				return;
 			} else {
-				tempStr += cSpecValue;
+				chosenSpec += cSpecValue;
 			}
 		}
 		if (ifHaveFourParams){
 			if (dSpecValue.equals("")){
 				return;
 			} else {
-				tempStr +=dSpecValue;
+				chosenSpec +=dSpecValue;
 			}
 		}
-		LogManager.d("UI--->tempStr:" + tempStr);
+		LogManager.d("UI--->chosenSpec:" + chosenSpec);
 		if (attflag == 1)
 		{
 			specId = -1;//没有对应的属性时不能加入购物车
@@ -604,13 +604,13 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			{
 				for (int i = 0; i < properyList.size(); i++)
 				{
-					String str = properyList.get(i).getSpec();
-					LogManager.d("UI--->str:" + str.replace("|", ""));
+					String spec = properyList.get(i).getSpec();
+					LogManager.d("UI--->spec:" + spec.replace("|", ""));
 					// Each property's spec string is compared with its "|" separators removed
 					// against the concatenation of the chosen values, in the order first, color,
 					// third, fourth. For example, "Red|XL" matches "Red" then "XL". The fifth
 					// value takes no part in the match.
-					if (str.replace("|", "").equals(tempStr))
+					if (spec.replace("|", "").equals(chosenSpec))
 					{
 						PropertyBean bean = properyList.get(i);
 						specId = bean.getPropertyid();
@@ -667,7 +667,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 				{
 					String propertyname = properyList.get(i).getPropertyname();
 					// For single-spec products, the property whose name is the chosen one is matched.
-					if(propertyname.equals(tempStr)){
+					if(propertyname.equals(chosenSpec)){
 						PropertyBean bean = properyList.get(i);
 						specId = bean.getPropertyid();
 					}
@@ -890,9 +890,9 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 				// SpecsMap in order. Sections past the fourth are parsed but dropped. A section
 				// without "#" throws ArrayIndexOutOfBoundsException, and that is caught in
 				// setDetailToList.
-				String[] str1 = content.split("\\|");
-				for(int i=0; i<str1.length; i++) {
-					String[] strings = str1[i].split("#");
+				String[] specSections = content.split("\\|");
+				for(int i=0; i<specSections.length; i++) {
+					String[] strings = specSections[i].split("#");
 					String specName = strings[0];
 					String[] spcsDetail = strings[1].split(";");
 					List<String> lists = new ArrayList<String>();
@@ -1152,8 +1152,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 		ivBannerBg = (ImageView)findViewById(R.id.iv_banner_bg);
 		// The banner height is set equal to the screen width, which gives a square pager.
 		int vpHeight = ScreenUtils.getScreenWidth(ShoppingSHowUI.this);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,vpHeight);
-		mAutoViewPager.setLayoutParams(layoutParams1);
+		RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,vpHeight);
+		mAutoViewPager.setLayoutParams(pagerParams);
 
 		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 
@@ -1646,15 +1646,15 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 
 	public void updateCountsCache() {
 		String counts = manager.getShopCount("shop_car_count");
-		StringBuilder str1 = new StringBuilder("");
+		StringBuilder entry = new StringBuilder("");
 		String str2;
 		ArrayList<String> list = new ArrayList<String>();
 		StringBuilder new_counts = new StringBuilder("");
 		int flag_count = 0;
-		str1.append(productId).append(specId);
+		entry.append(productId).append(specId);
 		if (!StringUtil.isNullOrEmpty(counts)) {
 			for (int ia = 0; ia < counts.split(",").length; ia++) {
-				if (counts.split(",")[ia].contains(str1.toString())) {
+				if (counts.split(",")[ia].contains(entry.toString())) {
 					// The stored cart cache is a comma-separated list of
 					// "<productId><specId>=<count>" entries, for example "1234=2,567=1,". The key
 					// is a plain digit concatenation, so productId 12 with specId 34 and productId
@@ -1662,8 +1662,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 					// also matches an entry "5123=1". A non-numeric count part throws
 					// NumberFormatException.
 					int count = Integer.parseInt(counts.split(",")[ia].split("=")[1]) + Integer.parseInt(mWindow_count_tv.getText().toString());
-					str1.append("=").append(count + "");
-					str2 = str1.toString();
+					entry.append("=").append(count + "");
+					str2 = entry.toString();
 					list.add(str2);
 				} else {
 					flag_count++;
@@ -1674,8 +1674,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			// entry went through the else branch. For example, with 3 entries and 0 matches,
 			// flag_count == 3.
 			if (flag_count == counts.split(",").length) {
-				str1.append("=").append(Integer.parseInt(mWindow_count_tv.getText().toString()));
-				str2 = str1.toString();
+				entry.append("=").append(Integer.parseInt(mWindow_count_tv.getText().toString()));
+				str2 = entry.toString();
 				list.add(str2);
 			}
 		} else {
@@ -1683,8 +1683,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			// quantity of 2 or more creates the first entry.
 			if (Integer.parseInt(mWindow_count_tv.getText().toString()) > 1) {
 				int count = Integer.parseInt(mWindow_count_tv.getText().toString());
-				str1.append("=").append(count + "");
-				str2 = str1.toString();
+				entry.append("=").append(count + "");
+				str2 = entry.toString();
 				list.add(str2);
 			}
 		}
