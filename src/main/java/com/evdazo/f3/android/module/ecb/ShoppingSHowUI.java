@@ -1647,7 +1647,6 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 	public void updateCountsCache() {
 		String counts = manager.getShopCount("shop_car_count");
 		StringBuilder entry = new StringBuilder("");
-		String str2;
 		ArrayList<String> list = new ArrayList<String>();
 		StringBuilder new_counts = new StringBuilder("");
 		int flag_count = 0;
@@ -1663,8 +1662,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 					// NumberFormatException.
 					int count = Integer.parseInt(counts.split(",")[ia].split("=")[1]) + Integer.parseInt(mWindow_count_tv.getText().toString());
 					entry.append("=").append(count + "");
-					str2 = entry.toString();
-					list.add(str2);
+					list.add(entry.toString());
 				} else {
 					flag_count++;
 					list.add(counts.split(",")[ia]);
@@ -1675,8 +1673,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			// flag_count == 3.
 			if (flag_count == counts.split(",").length) {
 				entry.append("=").append(Integer.parseInt(mWindow_count_tv.getText().toString()));
-				str2 = entry.toString();
-				list.add(str2);
+				list.add(entry.toString());
 			}
 		} else {
 			// With an empty cache, nothing is recorded when the chosen quantity is 1. Only a
@@ -1684,8 +1681,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			if (Integer.parseInt(mWindow_count_tv.getText().toString()) > 1) {
 				int count = Integer.parseInt(mWindow_count_tv.getText().toString());
 				entry.append("=").append(count + "");
-				str2 = entry.toString();
-				list.add(str2);
+				list.add(entry.toString());
 			}
 		}
 		for (int k = 0; k < list.size(); k++) {
