@@ -65,8 +65,8 @@ public class PropertyBean implements Serializable{
 	{
 		return primeprice;
 	}
-	public void setPrimePrice(Double saleprice){
-		this.primeprice = saleprice;
+	public void setPrimePrice(Double primeprice){
+		this.primeprice = primeprice;
 	}
 	
 	public PropertyBean(JSONObject jObj) throws JSONException {
