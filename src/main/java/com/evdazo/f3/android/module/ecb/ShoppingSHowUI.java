@@ -1329,7 +1329,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 				if (jsonData.length() > 0) {
 					imageAdapter.clear();
 					for (int i = 0; i < jsonData.length(); i++) {
-						imageAdapter.add((JSONObject) jsonData.getJSONObject(i));
+						imageAdapter.add(jsonData.getJSONObject(i));
 					}
 					layoutView.setBackgroundColor(getResources().getColor(R.color.transparent));
 				} else {
