@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -753,7 +754,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
         for (int i = 0; i < twoSpecsList.size(); i++) {
 			RadioButton rb = new RadioButton(this);
 			
-			rb.setButtonDrawable(new ColorDrawable(0));
+			rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 			rb.setText(twoSpecsList.get(i));
 
 			final int finalI = i;
@@ -782,7 +783,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
         for (int i = 0; i < thirdSpecsList.size(); i++) {
 			RadioButton rb = new RadioButton(this);
 			
-			rb.setButtonDrawable(new ColorDrawable(0));
+			rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 			rb.setText(thirdSpecsList.get(i));
 			final int finalI = i;
 			rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -809,7 +810,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
         for (int i = 0; i < fourSpecsList.size(); i++) {
 			RadioButton rb = new RadioButton(this);
 			
-			rb.setButtonDrawable(new ColorDrawable(0));
+			rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 			rb.setText(fourSpecsList.get(i));
 
 			final int finalI = i;
