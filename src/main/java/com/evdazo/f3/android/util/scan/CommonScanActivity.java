@@ -139,13 +139,13 @@ public final class CommonScanActivity extends Activity implements ScanListener, 
     /**
      * 扫描二维码返回结果
      *
-     * @param obj
+     * @param rawResult
      * @param bundle
      */
     @Override
-    public void scanResult(Result obj, Bundle bundle) {
-        mScanResult = obj.getText();
-        if (obj != null && !StringUtil.isNullOrEmpty(mScanResult)) {
+    public void scanResult(Result rawResult, Bundle bundle) {
+        mScanResult = rawResult.getText();
+        if (rawResult != null && !StringUtil.isNullOrEmpty(mScanResult)) {
 
             if (mScanResult.contains("shopuserrelation/shop_user_relation")) {
                 //是绑定手机号链接  弹出绑定手机号
@@ -275,7 +275,7 @@ public final class CommonScanActivity extends Activity implements ScanListener, 
         }
 
         @Override
-        public ScanBindPhoneBean parseNetworkResponse(Response response, int i) throws Exception {
+        public ScanBindPhoneBean parseNetworkResponse(Response response, int id) throws Exception {
             String getResult="";
             ScanBindPhoneBean response2BaseBean=null;
             try {
@@ -288,12 +288,12 @@ public final class CommonScanActivity extends Activity implements ScanListener, 
         }
 
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
 
         }
 
         @Override
-        public void onResponse(ScanBindPhoneBean response, int i) {
+        public void onResponse(ScanBindPhoneBean response, int id) {
             if (response!=null){
                 int code=response.getCode();
                 if (code==1){
