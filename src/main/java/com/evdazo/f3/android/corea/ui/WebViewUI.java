@@ -234,15 +234,15 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String url1 = "";
+            String encodedUrl = "";
             try {
-                url1 = URLEncoder.encode(tempUrl, "UTF-8");
+                encodedUrl = URLEncoder.encode(tempUrl, "UTF-8");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
             shortLink = "";
-            if (!StringUtil.isNullOrEmpty(url1))
-                HttpManager.getAsync("http://shortlink.example/shorturl/create?longurl=" + url1 + "&signature=" + signature, initCallBack);
+            if (!StringUtil.isNullOrEmpty(encodedUrl))
+                HttpManager.getAsync("http://shortlink.example/shorturl/create?longurl=" + encodedUrl + "&signature=" + signature, initCallBack);
         }
     }
 
@@ -529,9 +529,9 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
                 }
                 String name = StringUtil.getCurrentTime();
                 String fileName = name + ".jpg";
-                File file1 = new File(file, fileName);
-                ImageUtils.saveBitmap(bit, file1.getAbsolutePath());
-                upload(file1);
+                File photoFile = new File(file, fileName);
+                ImageUtils.saveBitmap(bit, photoFile.getAbsolutePath());
+                upload(photoFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -256,17 +256,17 @@ public class ScanWebView extends UI implements ShareCommonDialog.UpdatePointList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String url = "";
+            String encodedUrl = "";
             try {
-                url = URLEncoder.encode(tempUrl, "UTF-8");
+                encodedUrl = URLEncoder.encode(tempUrl, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             shortLink = "";
-            if (!StringUtil.isNullOrEmpty(url)) {
+            if (!StringUtil.isNullOrEmpty(encodedUrl)) {
 
                 String sho= "http://t.shortlink.example/shorturl/create?longurl="
-                        + url + "&signature=" + signature;
+                        + encodedUrl + "&signature=" + signature;
                 HttpManager.getAsync(sho,
                         initCallBack);
 

@@ -224,8 +224,8 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
 		}
 
 		@Override
-		public void onPageStarted(WebView view, String prostr, Bitmap proface) {
-			super.onPageStarted(view, prostr, proface);
+		public void onPageStarted(WebView view, String urlstr, Bitmap favicon) {
+			super.onPageStarted(view, urlstr, favicon);
 			mIsWebViewLoadError = false;
 		}
 
@@ -315,16 +315,16 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String url1 = "";
+			String encodedUrl = "";
 			try {
-				url1=URLEncoder.encode(tempUrl,"UTF-8");
+				encodedUrl=URLEncoder.encode(tempUrl,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			shortLink = "";
-			if(!StringUtil.isNullOrEmpty(url1)){
+			if(!StringUtil.isNullOrEmpty(encodedUrl)){
 				HttpManager.getAsync("http://t.shortlink.example/shorturl/create?longurl=" 
-						+ url1 + "&signature=" + signature, initCallBack);
+						+ encodedUrl + "&signature=" + signature, initCallBack);
 			}
 		}
 	}

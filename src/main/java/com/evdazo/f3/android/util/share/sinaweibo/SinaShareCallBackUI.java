@@ -113,7 +113,7 @@ public class SinaShareCallBackUI extends UI implements IWeiboHandler.Response{
         mWeiboShareAPI.sendRequest(this, request, authInfo, token,new WeiboAuthListener() {
 
             @Override
-            public void onWeiboException( WeiboException arg0 ) {}
+            public void onWeiboException( WeiboException e ) {}
             @Override
             public void onComplete( Bundle bundle ) {
                 Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
