@@ -265,10 +265,8 @@ public class ScanWebView extends UI implements ShareCommonDialog.UpdatePointList
             shortLink = "";
             if (!StringUtil.isNullOrEmpty(encodedUrl)) {
 
-                String sho= "http://t.shortlink.example/shorturl/create?longurl="
-                        + encodedUrl + "&signature=" + signature;
-                HttpManager.getAsync(sho,
-                        initCallBack);
+                HttpManager.getAsync("http://t.shortlink.example/shorturl/create?longurl="
+                        + encodedUrl + "&signature=" + signature, initCallBack);
 
             }
 
