@@ -126,7 +126,7 @@ public class UploadLocalFile extends Activity {
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public String getFilePath(Context context, Uri uri) {
 		int currentApiVersion = 3;
 
@@ -136,7 +136,7 @@ public class UploadLocalFile extends Activity {
 		}
 		String result = null;
 		// kitkat
-		if (currentApiVersion >= 19 && isMediaDocument(uri)) {
+		if (currentApiVersion >= Build.VERSION_CODES.KITKAT && isMediaDocument(uri)) {
 			result = "";
 			// 取得文件的绝对路径
 			String wholeID = DocumentsContract.getDocumentId(uri);
@@ -153,7 +153,7 @@ public class UploadLocalFile extends Activity {
 			cursor.close();
 		} else {
 			// 3.x
-			if (currentApiVersion <= 13 && currentApiVersion >= 11) {
+			if (currentApiVersion <= Build.VERSION_CODES.HONEYCOMB_MR2 && currentApiVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				CursorLoader cursorLoader = new CursorLoader(context, uri, proj, null, null, null);
 				Cursor cursor = cursorLoader.loadInBackground();

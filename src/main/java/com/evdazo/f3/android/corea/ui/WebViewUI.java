@@ -362,7 +362,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.getSettings().setGeolocationEnabled(true);
             mWebView.getSettings().setSavePassword(false);
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 

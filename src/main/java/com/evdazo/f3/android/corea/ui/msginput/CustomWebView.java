@@ -194,7 +194,7 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
         mWebView.getSettings().setLoadWithOverviewMode(true);
         
         mWebView.setWebChromeClient(new CustomWebChromeClient());
-		if (Build.VERSION.SDK_INT >= 21) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { 
 			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); 
 		}
         manager = new PreferencesManager(this);
