@@ -91,11 +91,11 @@ public final class CommonScanActivity extends Activity implements ScanListener, 
         scan_hint = (TextView) findViewById(R.id.scan_hint);
         tv_scan_result = (TextView) findViewById(R.id.tv_scan_result);
         switch (scanMode) {
-            case 512:
+            case ScanManager.QRCODE_MODE:
                 title.setText(R.string.scan_qrcode_title);
                 scan_hint.setText(R.string.scan_qrcode_hint);
                 break;
-            case 256:
+            case ScanManager.BARCODE_MODE:
                 title.setText(R.string.scan_barcode_title);
                 scan_hint.setText(R.string.scan_barcode_hint);
                 break;
