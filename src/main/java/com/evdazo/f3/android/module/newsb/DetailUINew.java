@@ -38,7 +38,7 @@ public class DetailUINew extends BaseFragmentActivity implements
 
 	public static final String CHANGE_FONT_SIZE = "change_font_size";
 	private NoPreloadViewPager mPager;
-	private TextView tvMiddle, tvLarge, tvExtralLarge;
+	private TextView tvMiddle, tvNormal, tvExtralLarge;
 	private RelativeLayout llSetFont;
 	private ShareCommonDialog mShareDialog;
 	private RelativeLayout rlRoot;
@@ -189,7 +189,7 @@ public class DetailUINew extends BaseFragmentActivity implements
 		llSetFont = (RelativeLayout) findViewById(R.id.ll_setfont);
 
 		tvMiddle = (TextView) findViewById(R.id.tv_middle);
-		tvLarge = (TextView) findViewById(R.id.tv_normal);
+		tvNormal = (TextView) findViewById(R.id.tv_normal);
 		tvExtralLarge = (TextView) findViewById(R.id.tv_extralarge);
 
 		ivBack.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class DetailUINew extends BaseFragmentActivity implements
 		llSetFont.setOnClickListener(this);
 
 		tvMiddle.setOnClickListener(this);
-		tvLarge.setOnClickListener(this);
+		tvNormal.setOnClickListener(this);
 		tvExtralLarge.setOnClickListener(this);
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llSetFont
@@ -215,8 +215,8 @@ public class DetailUINew extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		// The ids and values do not follow the names: tv_middle sets 3, tv_normal (held in
-		// tvLarge) sets 2, and tv_extralarge sets 4.
+		// The ids and values do not follow the names: tv_middle sets 3, tv_normal sets 2, and
+		// tv_extralarge sets 4.
 		case R.id.tv_middle:
 			fontSize = 3;
 			setFontMenu(fontSize);
