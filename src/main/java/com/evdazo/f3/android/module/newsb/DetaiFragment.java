@@ -435,11 +435,11 @@ public final class DetaiFragment extends Fragment {
             com.zhy.http.okhttp.callback.Callback<UpdateExploreNumReq> {
 
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
         }
 
         @Override
-        public void onResponse(UpdateExploreNumReq updateExploreNumReq, int i) {
+        public void onResponse(UpdateExploreNumReq updateExploreNumReq, int id) {
 
             if (updateExploreNumReq == null) {
                 return;

@@ -172,7 +172,7 @@ public class NewsbSearchFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
             isLoading = false;
             isRefreshing = StringUtil.finishedRefresh(isRefreshing, mPullToRefresh);
             loadProgressBar.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class NewsbSearchFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onResponse(SearchNewsListBean searchNewsListBean, int i) {
+        public void onResponse(SearchNewsListBean searchNewsListBean, int id) {
             isLoading = false;
             isRefreshing = StringUtil.finishedRefresh(isRefreshing, mPullToRefresh);
             // Page 1 clears before the response is checked; the adapter shows this same list, so it
