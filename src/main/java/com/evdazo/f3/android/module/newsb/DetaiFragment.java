@@ -471,15 +471,15 @@ public final class DetaiFragment extends Fragment {
         @Override
         public UpdateExploreNumReq parseNetworkResponse(Response response,
                 int id) throws Exception {
-            UpdateExploreNumReq mineRecordReq = null;
+            UpdateExploreNumReq exploreNumReq = null;
             try {
                 String string = response.body().string();
-                mineRecordReq = JSON.parseObject(string,
+                exploreNumReq = JSON.parseObject(string,
                         UpdateExploreNumReq.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mineRecordReq;
+            return exploreNumReq;
         }
 
         /**
