@@ -159,11 +159,11 @@ public class NewsbListBean implements Comparable, Parcelable {
     @Override
     public int compareTo(Object o) {
         if (o instanceof NewsbListBean) {
-            int a1 = ((NewsbListBean) o).getOrderNum();
-            int a2 = this.orderNum;
-            if (a1 > a2) {
+            int otherOrderNum = ((NewsbListBean) o).getOrderNum();
+            int ownOrderNum = this.orderNum;
+            if (otherOrderNum > ownOrderNum) {
                 return -1;
-            } else if (a1 < a2) {
+            } else if (otherOrderNum < ownOrderNum) {
                 return 1;
             }
         }
