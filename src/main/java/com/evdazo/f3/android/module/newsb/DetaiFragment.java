@@ -241,7 +241,7 @@ public final class DetaiFragment extends Fragment {
                             "class='font_" + fontSize + "'");
                 }
 
-                String htmlStart1 = "<html><meta charset='utf-8'>"
+                String htmlHead = "<html><meta charset='utf-8'>"
                         + "<meta name='viewport' content='width=device-width, initial-scale=1, maximum-scale=1, user-scalable=no'>"
                         + "<meta http-equiv='Cache-Control' content='max-age=0' forua=true />"
                         + "<meta http-equiv='Cache-Control' content='must-revalidate' forua= true/>"
@@ -278,7 +278,7 @@ public final class DetaiFragment extends Fragment {
                 }
                 String htmlEnd = "</body></html>";
 
-                String html = htmlStart1;
+                String html = htmlHead;
 
                 System.out.println("titleIcon--->" + titleIcon);
 
