@@ -131,7 +131,7 @@ public final class DetaiFragment extends Fragment {
         webView.getSettings().setLightTouchEnabled(true);
         webView.setHapticFeedbackEnabled(false);
 
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             final WebSettings mWebSettings = webView.getSettings();
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 让HTTPS和HTTP能互相访问资料
         }
@@ -159,7 +159,7 @@ public final class DetaiFragment extends Fragment {
 
     public void getNewsContent(int msgId) {
         try {
-            final int isAllowPic = manager.getInt("PACKAGETYPE_PREFERENCE", 2);
+            final int isAllowPic = manager.getInt("PACKAGETYPE_PREFERENCE", Constants.PACKAGETYPE_WITH_PICTURE);
             mHandler.sendEmptyMessage(HANDLER_NEWSB_SHOW_PROGROSS_BAR);
             JSONObject request = new JSONObject();
             request.put("msgid", msgId);
@@ -223,7 +223,7 @@ public final class DetaiFragment extends Fragment {
                         String fileurl = contents.get(count).getImageUrl();
                         // 如果允许显示图片，并且imgUrl不为空
                         String image = "";
-                        if (isAllowPic == 2 && !TextUtils.isEmpty(fileurl)) {
+                        if (isAllowPic == Constants.PACKAGETYPE_WITH_PICTURE && !TextUtils.isEmpty(fileurl)) {
                             String encodedFileUrl = TextUtils.htmlEncode(fileurl);
                             image = "<div class=\"content-imgbox\"><a href ='"
                                     + encodedFileUrl + "'><img src='" + encodedFileUrl

@@ -22,6 +22,6 @@ public class GetCarouselFromServerTask extends HttpTask {
 		int moduleType = (Integer) params[3];
 		int categoryId = (Integer) params[4];
 		NewsbCarouselManager.saveCarouselToDB(context, categoryId, moduleType, reply.optJSONArray("info"));
-		return NewsbCarouselManager.getCarouselFromDB(context, categoryId, 5, moduleType);
+		return NewsbCarouselManager.getCarouselFromDB(context, categoryId, NewsbListFragment.NEWS_CAROUSEL_PAGE_SIZE, moduleType);
 	}
 }

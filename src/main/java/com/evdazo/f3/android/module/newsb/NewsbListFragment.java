@@ -463,16 +463,14 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener,
 			new GetCarouselFromServerTask().execute(new CallBack() {
 				public void doCallBack(Object result) {
 					Message m = new Message();
-					// 2 and 3 match HANDLER_NEWSB_CAROUSEL_MESSAGE and
-					// HANDLER_NEWSB_NO_CAROUSEL_MESSAGE. The carousel is reloaded from the
-					// database only when the server returned at least one item, and hidden
-					// otherwise.
+					// The carousel is reloaded from the database only when the server returned at
+					// least one item, and hidden otherwise.
 					if (result != null && ((List<CarouselBean>) result).size() > 0) {
 
-						m.what = 2;
+						m.what = HANDLER_NEWSB_CAROUSEL_MESSAGE;
 					} else {
 
-						m.what = 3;
+						m.what = HANDLER_NEWSB_NO_CAROUSEL_MESSAGE;
 
 					}
 					mHandle.sendMessage(m);
