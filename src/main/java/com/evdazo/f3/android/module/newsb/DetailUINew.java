@@ -328,10 +328,9 @@ public class DetailUINew extends BaseFragmentActivity implements
 	}
 	
 	private Fragment getCurrentDetailFragment() {
-		Fragment fragement = getSupportFragmentManager().findFragmentByTag(
+		return getSupportFragmentManager().findFragmentByTag(
 				"android:switcher:" + mPager.getId() + ":"
 						+ mPager.getCurrentItem());
-		return fragement;
 	}
 	
 	private String mShareUrl;
