@@ -13,7 +13,6 @@ import com.evdazo.f3.android.corea.manager.ClientConfig;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.corea.ui.BaseFragmentActivity;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.LogManager;
@@ -112,7 +111,7 @@ public class CustomNewsbWebViewClient  extends WebViewClient{
                             Intent mIntent = new Intent();
                             Bundle mBundle = new Bundle();
                             mIntent.setClassName(context, 
-                                    ((TTModule)ModuleController.getModule(context).get(moduleId)).getModuleEnter());
+                                    ModuleController.getModule(context).get(moduleId).getModuleEnter());
                             if(urlParam.containsKey("type_id")){
                                 mBundle.putString("type", urlParam.get("type_id")); 
                             }
