@@ -119,10 +119,10 @@ public class HomeActivity extends UI implements View.OnClickListener ,Player.OnE
 	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// linearLayout is assigned before super.onCreate, and ErrorLoading in initViews is built
+		// mainLayout is assigned before super.onCreate, and ErrorLoading in initViews is built
 		// on it.
 		setContentView(R.layout.module_videoc_homepage);
-		linearLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		super.onCreate(savedInstanceState);
 		initParams();
 		initViews();
@@ -198,7 +198,7 @@ public class HomeActivity extends UI implements View.OnClickListener ,Player.OnE
 		currentState=PAUSE;
 		player.setOnComplete(this);
 		
-		errorLoading = new ErrorLoading(linearLayout,
+		errorLoading = new ErrorLoading(mainLayout,
 				HomeActivity.this, new ErrorLoading.CallBack() {
 
 					@Override
@@ -430,13 +430,13 @@ public class HomeActivity extends UI implements View.OnClickListener ,Player.OnE
 			break;
 		}
 	}
-	RelativeLayout linearLayout;
-	private void startAnimation(Point p2) {
-		setLayoutY(icon_animation,DensityUtil.px2dip(this,  p2.y));
+	RelativeLayout mainLayout;
+	private void startAnimation(Point point) {
+		setLayoutY(icon_animation,DensityUtil.px2dip(this,  point.y));
 		icon_animation.setVisibility(View.VISIBLE);
 		// Slides from the tapped button's row straight down to the bottom of the screen over one
 		// second, then hides the icon.
-		final TranslateAnimation translateAnimation=new TranslateAnimation(p2.x,p2.x,0,screenHeight);
+		final TranslateAnimation translateAnimation=new TranslateAnimation(point.x,point.x,0,screenHeight);
 		translateAnimation.setDuration(1000);
 		translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 			

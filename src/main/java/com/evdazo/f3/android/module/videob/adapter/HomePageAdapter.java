@@ -71,14 +71,14 @@ public class HomePageAdapter extends BaseQuickAdapter<VideoListItem,RBaseViewHol
         if (second < 3600) {
             sec = second % 60;
             minute = second / 60;
-            timeString = "00:" + rightPadding(minute) + ":" + rightPadding(sec);
+            timeString = "00:" + leftPadding(minute) + ":" + leftPadding(sec);
         } else {
             sec = second % 60;
             // From one hour up, minutes wrap at 60 and the rest goes to the hour field. Hours are
             // not capped, so 360000 gives "100:00:00".
             minute = second / 60 % 60;
             hour = second / 60 / 60;
-            timeString = rightPadding(hour) + ":" + rightPadding(minute) + ":" + rightPadding(sec);
+            timeString = leftPadding(hour) + ":" + leftPadding(minute) + ":" + leftPadding(sec);
         }
         return timeString;
     }
@@ -87,10 +87,10 @@ public class HomePageAdapter extends BaseQuickAdapter<VideoListItem,RBaseViewHol
 
 
     /**
-     * Pads a single digit with a leading zero on the left, despite the name: 5 gives "05", 12
+     * Pads a single digit with a leading zero on the left: 5 gives "05", 12
      * stays "12".
      */
-    String rightPadding(int s) {
+    String leftPadding(int s) {
         return s < 10 ? "0" + String.valueOf(s) : String.valueOf(s);
     }
     /**

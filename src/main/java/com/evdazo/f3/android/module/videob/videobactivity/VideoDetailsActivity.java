@@ -655,12 +655,12 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 		 * starts them again.
 		 */
 		private void dissmissMenu() {
-			Animation an = AnimationUtils.loadAnimation(this, R.anim.bottom_out);
-			Animation na = AnimationUtils.loadAnimation(this, R.anim.top_out);
+			Animation bottomOut = AnimationUtils.loadAnimation(this, R.anim.bottom_out);
+			Animation topOut = AnimationUtils.loadAnimation(this, R.anim.top_out);
 			if(mVideo_Top.getVisibility() == View.VISIBLE)
-			mVideo_Top.startAnimation(na);
-			mVideo_Bottom.startAnimation(an);
-			an.setAnimationListener(new Animation.AnimationListener() {
+			mVideo_Top.startAnimation(topOut);
+			mVideo_Bottom.startAnimation(bottomOut);
+			bottomOut.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -695,17 +695,17 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 			if (entity == null || StringUtil.isNullOrEmpty(entity.shareurl)) {
 				return;
 			}
-			String notify = entity.shareurl;
+			String shareUrl = entity.shareurl;
 			if (entity == null || StringUtil.isNullOrEmpty(entity.videoname)) {
 				return;
 			}
 			mShareDialog = getShareDialog(StringUtil.isStrEmptyInit(entity.videoname),
 					StringUtil.isStrEmptyInit(entity.description),
 					StringUtil.isStrEmptyInit(entity.iconurl),
-					StringUtil.isStrEmptyInit(notify),
+					StringUtil.isStrEmptyInit(shareUrl),
 					6);
 			mShareDialog.setCallBack(mShareItemClickListener);
-			mShareDialog.setShareWapUrl(StringUtil.isStrEmptyInit(notify));
+			mShareDialog.setShareWapUrl(StringUtil.isStrEmptyInit(shareUrl));
 			mShareDialog.setQqShareListener(mQQBaseUiListener);
 			mShareDialog.setUpdateListen(this);
 			mShareDialog.show();

@@ -176,10 +176,10 @@ public class VideoHistoryLikeActivity extends UI implements View.OnClickListener
         public void onClick(int id) {
             switch (id) {
                 case R.id.confirm_delete:
-                    boolean b = VideoListManager.cleanAllisLookState(VideoHistoryLikeActivity.this, moduleType);
+                    boolean cleared = VideoListManager.cleanAllisLookState(VideoHistoryLikeActivity.this, moduleType);
                     // The list is emptied, the empty text shown and the clear button hidden only if
                     // clearing the database succeeded.
-                    if (b) {
+                    if (cleared) {
                         adapter.getVideoList().clear();
                         adapter.notifyDataSetChanged();
                         tv_video_null.setVisibility(View.VISIBLE);

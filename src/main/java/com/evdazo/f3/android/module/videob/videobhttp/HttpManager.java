@@ -88,8 +88,8 @@ public class HttpManager {
         final VideoListItem entity = activity.mEntity;
         PreferencesManager preferencesManager = new PreferencesManager(activity);
         VideoActionRequestEntity requestEntity = new VideoActionRequestEntity(preferencesManager.getUserNewPhone(), entity.videoid, type);
-        String s = mGson.toJson(requestEntity);
-        RequestBody formBody = RequestBody.create(JSON, s);
+        String json = mGson.toJson(requestEntity);
+        RequestBody formBody = RequestBody.create(JSON, json);
         Request build = new Request.Builder().url(VideobConstant.VideobConstantUrl.VIDEO_ACTION_URL).post(formBody).build();
         sOkHttpClient.newCall(build).enqueue(new Callback() {
             @Override

@@ -21,7 +21,7 @@ public class VideoCollectListViewHolder {
     public Context context;
     public View mRootView;
     public DoubleSizeImageView2_1 mIconView;
-    public TextView mVideoDuration;
+    public TextView mVideoDescription;
     public TextView mVideoTitle;
     VideoListItem mData;
 
@@ -44,16 +44,15 @@ public class VideoCollectListViewHolder {
 
     private void initView() {
         mIconView = (DoubleSizeImageView2_1) mRootView.findViewById(R.id.module_videob_list_item_iv_preview);
-        mVideoDuration = (TextView) mRootView.findViewById(R.id.module_videob_list_item_tv_description);
+        mVideoDescription = (TextView) mRootView.findViewById(R.id.module_videob_list_item_tv_description);
         mVideoTitle = (TextView) mRootView.findViewById(R.id.module_videob_list_item_tv_title);
     }
 
     public void notifyData(VideoListItem data) {
         mData = data;
         loadImage(data.iconurl, mIconView);
-        // The description is shown in the view named for duration. Appending "" turns a null into
-        // the text "null" instead of failing.
-        mVideoDuration.setText(data.description + "");
+        // Appending "" turns a null into the text "null" instead of failing.
+        mVideoDescription.setText(data.description + "");
         mVideoTitle.setText(data.videoname);
     }
 

@@ -80,12 +80,12 @@ public class VideoListViewHolder extends BaseViewHolder {
         if (second < 3600) {
             int s = second % 60;
             int m = second / 60;
-            time = "00:" + rightPadding(m) + ":" + rightPadding(s);
+            time = "00:" + leftPadding(m) + ":" + leftPadding(s);
         } else {
             int s = second % 60;
             int m = second / 60 % 60;
             int h = second / 60 / 60;
-            time = rightPadding(h) + ":" + rightPadding(m) + ":" + rightPadding(s);
+            time = leftPadding(h) + ":" + leftPadding(m) + ":" + leftPadding(s);
         }
         return time;
     }
@@ -94,7 +94,7 @@ public class VideoListViewHolder extends BaseViewHolder {
      * Left-pads values below 10 with a single zero, for example 5 → "05". Values of 10 or more,
      * such as hours over 99, are left as they are.
      */
-    String rightPadding(int s) {
+    String leftPadding(int s) {
         return s < 10 ? "0" + String.valueOf(s) : String.valueOf(s);
     }
 

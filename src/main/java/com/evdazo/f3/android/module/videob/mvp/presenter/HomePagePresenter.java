@@ -143,7 +143,7 @@ public class HomePagePresenter {
         }
 
         @Override
-        public VideoListRequest parseNetworkResponse(okhttp3.Response response, int i) throws Exception {
+        public VideoListRequest parseNetworkResponse(okhttp3.Response response, int id) throws Exception {
 
             String string = response.body().string();
             VideoListRequest videoListRequest = JSON.parseObject(string, VideoListRequest.class);
@@ -154,12 +154,12 @@ public class HomePagePresenter {
 
 
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
 
         }
 
         @Override
-        public void onResponse(VideoListRequest response, int i) {
+        public void onResponse(VideoListRequest response, int id) {
 
             // A null response or result false leaves the view, pageNum and the database unchanged.
             if (response != null && response.result) {

@@ -19,7 +19,7 @@ public interface HomePageView {
      */
     void addDatasToAdapter(List<VideoListItem> info);
 
-    void setVideoDatasIsLoading(boolean b);
+    void setVideoDatasIsLoading(boolean isLoading);
 
     void setVideoDatasHasMore(boolean hasmore);
 }
