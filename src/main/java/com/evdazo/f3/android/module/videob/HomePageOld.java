@@ -193,7 +193,7 @@ public class HomePageOld extends UI implements AdapterView.OnItemClickListener ,
 			Object infoArray = res.get("info");
 			if (infoArray instanceof JSONArray) {
 				hasMoreVideoFlag = res.getBoolean("hasmore");
-				itemList = (List<VideoListItem>) parseInfoArrayToGetVideoList((JSONArray) infoArray);
+				itemList = parseInfoArrayToGetVideoList((JSONArray) infoArray);
 			}
 			adapter.setVideoList(itemList);
 			listView.setAdapter(adapter);
@@ -221,7 +221,7 @@ public class HomePageOld extends UI implements AdapterView.OnItemClickListener ,
 		try {
 			if (videoJsonArrayFromServer instanceof JSONArray) {
 				JSONArray infoArray = jsonObjectFromServer.getJSONArray("info");
-				List<VideoListItem> itemlist = (List<VideoListItem>) parseInfoArrayToGetVideoList(infoArray);
+				List<VideoListItem> itemlist = parseInfoArrayToGetVideoList(infoArray);
 				adapter.getVideoList().addAll(itemlist);
 				adapter.notifyDataSetChanged();
 				loadProgressBar.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class HomePageAdapter extends BaseAdapter {
 		LogManager.d("currentPlayItem--->"+currentPlayItem );
 		Iterator<Integer> iterator = buttonMap.keySet().iterator();
 		while (iterator.hasNext()) {
-			int x = (int) iterator.next();
+			int x = iterator.next();
 			// Comparing an int to the Integer unboxes it, so this is a value comparison.
 			if (x==(currentPlayItem)) {
 				buttonMap.get(x).setBackgroundResource(R.drawable.module_videoc_stop);

@@ -18,7 +18,6 @@ import com.evdazo.f3.android.module.videob.constant.VideobConstant;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec690588.android.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -166,8 +165,7 @@ public class VideoHistoryLikeActivity extends UI implements View.OnClickListener
      * 从数据库获取完成的视频数据
      */
     private List<VideoListItem> setVideoList() {
-        ArrayList<VideoListItem> itemList = (ArrayList<VideoListItem>) VideoListManager.getLikeVideoListFromDB(this, moduleType, isLike);
-        return itemList;
+        return VideoListManager.getLikeVideoListFromDB(this, moduleType, isLike);
     }
 
     private DialogClickListener mClearVideoListener = new DialogClickListener() {

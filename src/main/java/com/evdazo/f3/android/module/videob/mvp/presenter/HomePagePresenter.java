@@ -146,9 +146,7 @@ public class HomePagePresenter {
         public VideoListRequest parseNetworkResponse(okhttp3.Response response, int id) throws Exception {
 
             String string = response.body().string();
-            VideoListRequest videoListRequest = JSON.parseObject(string, VideoListRequest.class);
-
-            return videoListRequest;
+            return JSON.parseObject(string, VideoListRequest.class);
 
         }
 
