@@ -75,12 +75,12 @@ public class HomePageAdapter extends BaseAdapter {
 		LogManager.d("currentPlayItem--->"+currentPlayItem );
 		Iterator<Integer> iterator = buttonMap.keySet().iterator();
 		while (iterator.hasNext()) {
-			int x = iterator.next();
+			int position = iterator.next();
 			// Comparing an int to the Integer unboxes it, so this is a value comparison.
-			if (x==(currentPlayItem)) {
-				buttonMap.get(x).setBackgroundResource(R.drawable.module_videoc_stop);
+			if (position==(currentPlayItem)) {
+				buttonMap.get(position).setBackgroundResource(R.drawable.module_videoc_stop);
 			} else {
-				buttonMap.get(x).setBackgroundResource(R.drawable.module_videoc_play);
+				buttonMap.get(position).setBackgroundResource(R.drawable.module_videoc_play);
 			}
 		}
 		notifyDataSetChanged();
