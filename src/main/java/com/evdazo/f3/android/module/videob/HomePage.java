@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.module.videob.adapter.HomePageAdapter;
 import com.evdazo.f3.android.module.videob.bean.VideoListItem;
+import com.evdazo.f3.android.module.videob.constant.VideobConstant;
 import com.evdazo.f3.android.module.videob.mvp.presenter.HomePagePresenter;
 import com.evdazo.f3.android.module.videob.mvp.view.HomePageView;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
@@ -103,7 +104,7 @@ public class HomePage extends UI implements HomePageView {
                 intent.putExtra("entity",videoListItem);
                 // Request code 1001 is matched in onActivityResult, which puts the edited item
                 // back in the list.
-                startActivityForResult(intent,1001);
+                startActivityForResult(intent,VideobConstant.jumpDetails);
             }
 
         });
@@ -178,7 +179,7 @@ public class HomePage extends UI implements HomePageView {
             switch (requestCode) {
                 // Results for request 202 (liked/history screen) reach this method too but change
                 // nothing here.
-                case 1001:
+                case VideobConstant.jumpDetails:
                     if(data!=null){
                         VideoListItem entity = (VideoListItem) data.getSerializableExtra("data");
                         // A null entity from a missing "data" extra is passed on unchanged.

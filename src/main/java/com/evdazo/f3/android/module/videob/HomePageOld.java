@@ -22,6 +22,7 @@ import com.evdazo.f3.android.corea.listener.DialogClickListener;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.module.videob.bean.VideoListItem;
+import com.evdazo.f3.android.module.videob.constant.VideobConstant;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoHistoryLikeActivity;
 import com.evdazo.f3.android.module.videob.viewholder.VideoListViewHolder;
@@ -446,7 +447,7 @@ public class HomePageOld extends UI implements AdapterView.OnItemClickListener ,
 		// Request code 1001. The holder comes from the row's tag, so every row view must carry a
 		// VideoListViewHolder tag. A new receiver is registered per click and removes itself after
 		// one broadcast.
-		startActivityForResult(intent,1001);
+		startActivityForResult(intent,VideobConstant.jumpDetails);
 //将需要更新的视频信息动作注册广播
 		UpVideoDataBroadcast upVideoDataBroadcast = new UpVideoDataBroadcast();
 		IntentFilter filter = new IntentFilter();

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evdazo.f3.android.module.videob.bean.VideoListItem;
+import com.evdazo.f3.android.module.videob.constant.VideobConstant;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoHistoryLikeActivity;
 import com.evdazo.f3.android.util.DataBaseHelper;
@@ -99,7 +100,7 @@ public class VideoListManager {
 	/** 服务器记下点赞（0）或观看（1）后：更新缓存并通知播放页 */
 	public static void upData2DB(Context context, int type, VideoListItem entity, int moduleType) {
 		DataBaseHelper helper = new DataBaseHelper(context);
-		String counter = type == 0 ? "favoritecount = favoritecount + 1, isLike = 1" : "playcount = playcount + 1, isLook = 1";
+		String counter = type == VideobConstant.VideobConstantUrl.ACTION_TYPE_LIKE ? "favoritecount = favoritecount + 1, isLike = 1" : "playcount = playcount + 1, isLook = 1";
 		for (String table : new String[] { DataBaseBean.listTable(moduleType), DataBaseBean.mineTable(moduleType) }) {
 			helper.getWritableDatabase().execSQL("UPDATE " + table + " SET " + counter + " WHERE videoid = ?",
 					new Object[] { entity.videoid });
@@ -118,13 +119,13 @@ public class VideoListManager {
 		List<VideoListItem> mine = query(context, table, "videoid = ?", new String[] { String.valueOf(entity.videoid) }, null);
 		VideoListItem row = mine.isEmpty() ? entity : mine.get(0);
 		ContentValues cv = values(entity);
-		cv.put("isLook", type == 1 ? 1 : row.isLook);
-		cv.put("isCollect", type == 2 ? 1 - (mine.isEmpty() ? 0 : row.isCollect) : (mine.isEmpty() ? 0 : row.isCollect));
+		cv.put("isLook", type == VideobConstant.VideobConstantUrl.ACTION_TYPE_LOOK ? 1 : row.isLook);
+		cv.put("isCollect", type == VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT ? 1 - (mine.isEmpty() ? 0 : row.isCollect) : (mine.isEmpty() ? 0 : row.isCollect));
 		cv.put("update_time", System.currentTimeMillis());
 		db.insertWithOnConflict(table, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 		helper.close();
-		if (type == 2 && context instanceof VideoDetailsActivity) {
-			((VideoDetailsActivity) context).DataChange(entity, 2);
+		if (type == VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT && context instanceof VideoDetailsActivity) {
+			((VideoDetailsActivity) context).DataChange(entity, VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT);
 		}
 	}
 
@@ -152,7 +153,7 @@ public class VideoListManager {
 		DataBaseHelper helper = new DataBaseHelper(context);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String table = DataBaseBean.mineTable(moduleType);
-		db.execSQL("UPDATE " + table + " SET " + (type == 2 ? "isCollect" : "isLook") + " = 0 WHERE videoid = ?",
+		db.execSQL("UPDATE " + table + " SET " + (type == VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT ? "isCollect" : "isLook") + " = 0 WHERE videoid = ?",
 				new Object[] { entity.videoid });
 		db.execSQL("DELETE FROM " + table + " WHERE isLook = 0 AND isCollect = 0");
 		helper.close();

@@ -32,6 +32,7 @@ import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.module.videob.VideoListManager;
 import com.evdazo.f3.android.module.videob.VideoView;
 import com.evdazo.f3.android.module.videob.bean.VideoListItem;
+import com.evdazo.f3.android.module.videob.constant.VideobConstant;
 import com.evdazo.f3.android.module.videob.videobhttp.HttpManager;
 import com.evdazo.f3.android.module.videob.view.DetalisView;
 import com.evdazo.f3.android.util.EasyToast;
@@ -245,12 +246,12 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 					showMenu();
 					video_view.setVisibility(View.VISIBLE);
 					module_videob_fullscreen.setVisibility(View.VISIBLE);
-					// Action 1 is the same type that DataChange handles as a view: the view flag
+					// The look action is the type that DataChange handles as a view: the view flag
 					// is set and the play count goes up.
-					HttpManager.setVideoAction(1, VideoDetailsActivity.this,moduleType);
+					HttpManager.setVideoAction(VideobConstant.VideobConstantUrl.ACTION_TYPE_LOOK, VideoDetailsActivity.this,moduleType);
 					//插入数据库
 					if(mEntity != null){
-					VideoListManager.insertCollectOrLook(VideoDetailsActivity.this, 1,mEntity, moduleType);
+					VideoListManager.insertCollectOrLook(VideoDetailsActivity.this, VideobConstant.VideobConstantUrl.ACTION_TYPE_LOOK,mEntity, moduleType);
 					}
 					// initstart is set before start() is called.
 					mVideo.initstart=true;
@@ -505,7 +506,7 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 					showMenu();
 				break;
 				case R.id.module_videob_detalis_ll_collect:
-					VideoListManager.insertCollectOrLook(VideoDetailsActivity.this, 2,mEntity, moduleType);
+					VideoListManager.insertCollectOrLook(VideoDetailsActivity.this, VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT,mEntity, moduleType);
 				break;
 				// 这个地方防止重复点击和重复访问服务器的bug
 				case R.id.iv_video_like:
@@ -523,7 +524,7 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 							return;
 						}
 						mTv_Like.setEnabled(false);
-						HttpManager.setVideoAction(0,VideoDetailsActivity.this,moduleType);
+						HttpManager.setVideoAction(VideobConstant.VideobConstantUrl.ACTION_TYPE_LIKE,VideoDetailsActivity.this,moduleType);
 					} else{
 						EasyToast.showShort(R.string.video_love);
 					}
@@ -545,18 +546,18 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 		public void DataChange(VideoListItem entity,int type) {
 			mEntity=entity;
 			switch (type) {
-			case 0:
+			case VideobConstant.VideobConstantUrl.ACTION_TYPE_LIKE:
 				mEntity.favoritecount ++;
 				mEntity.isLike = 1;
 				mTv_LikeCount.setText(""+mEntity.favoritecount);
 				mTv_Like.setEnabled(true);
 				break;
-			case 1:
+			case VideobConstant.VideobConstantUrl.ACTION_TYPE_LOOK:
 				mEntity.isLook = 1;
 				mEntity.playcount++;
 				mTv_LookCount.setText(""+mEntity.playcount);
 				break;
-			case 2:
+			case VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT:
 				// Collect flips between 0 and 1, and the icon and text follow.
 				mEntity.isCollect = mEntity.isCollect==0?1:0;
 				switchCollectState(mEntity.isCollect);
@@ -617,7 +618,7 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener, Se
 		public void finish() {
 			Intent intent = new Intent();
 			intent.putExtra("data", mEntity);
-			setResult(-1,intent);
+			setResult(RESULT_OK,intent);
 			super.finish();
 		}
 		

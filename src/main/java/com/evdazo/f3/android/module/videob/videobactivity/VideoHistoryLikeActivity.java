@@ -198,13 +198,11 @@ public class VideoHistoryLikeActivity extends UI implements View.OnClickListener
             switch (id) {
                 case R.id.tv_delete:
                     mEditVideoDlg.dismiss();
-                    // 2 removes from favourites and 1 from history, the same numbers as
-                    // ACTION_TYPE_COLLECT and ACTION_TYPE_LOOK.
                     int type = 0;
                     if (isLike)
-                        type = 2;
+                        type = VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT;
                     else
-                        type = 1;
+                        type = VideobConstant.VideobConstantUrl.ACTION_TYPE_LOOK;
 
                     VideoListManager.updateCollectOrLook(VideoHistoryLikeActivity.this, type, mEntity, moduleType, mPostion);
 

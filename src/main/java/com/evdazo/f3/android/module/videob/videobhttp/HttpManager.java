@@ -111,7 +111,7 @@ public class HttpManager {
                                 // an unparsable response counts as a failed action
                             }
                         }
-                        if (type == 0) {
+                        if (type == VideobConstant.VideobConstantUrl.ACTION_TYPE_LIKE) {
                             // Copied into a final local so the Runnable can capture it;
                             // parsedResult is reassigned and so can't be captured.
                             final boolean result = parsedResult;
