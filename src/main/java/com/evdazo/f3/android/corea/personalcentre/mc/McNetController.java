@@ -140,14 +140,14 @@ public class McNetController {
 	/**
 	 * 获取商店列表
 	 */
-	public static void getShops(String memberId, HttpManager.ResultCallback callback, Object tag) {
+	public static void getShops(String cardSetId, HttpManager.ResultCallback callback, Object tag) {
 		HashMap<String, String> mapParams = new HashMap<String, String>();
 		mapParams.put("client", "android");
 		mapParams.put("ecid", "690588");
 		mapParams.put("curPage", "1");
 		mapParams.put("pageSize", PAGE_SIZE);
 		// 卡集ID，非会员ID
-		mapParams.put("cardSetId", memberId);
+		mapParams.put("cardSetId", cardSetId);
 
 		Gson gson = new Gson();
 		String paramStr = gson.toJson(mapParams);

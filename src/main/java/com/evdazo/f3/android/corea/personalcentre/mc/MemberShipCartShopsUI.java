@@ -47,13 +47,13 @@ public class MemberShipCartShopsUI extends UI {
 		v.getId();
 	}
 
-	private String getMemberId() {
+	private String getCardSetId() {
 		return getIntent().getStringExtra("card_set_id");
 	}
 
 	// 获取商铺列表
 	private void getShopsFromServer() {
-		McNetController.getShops(getMemberId(), mGetShopsCallback, this);
+		McNetController.getShops(getCardSetId(), mGetShopsCallback, this);
 	}
 
 	private HttpManager.ResultCallback<Response4Java<ShopBean>> mGetShopsCallback = new HttpManager.ResultCallback<Response4Java<ShopBean>>() {
