@@ -23,7 +23,7 @@ import com.evdazo.f3.ec690588.android.R;
  */
 public class MemberShipSetPayPwd2UI extends UI{
     /**
-     * Created in onCreate; getUserId_2 reads it, so a save issued before onCreate would hit null.
+     * Created in onCreate; getUserNewId reads it, so a save issued before onCreate would hit null.
      */
     private PreferencesManager mPreferencesManager;
 
@@ -80,7 +80,7 @@ public class MemberShipSetPayPwd2UI extends UI{
         try {
             // Both entries go to the server unchanged; matching and strength are left to the
             // server, whose message is shown in onResponse.
-            McNetController.savePayPwd(getUserId_2(), pwd, pwdConfirm, getCaptcha(), mSavePwdCallback, this);
+            McNetController.savePayPwd(getUserNewId(), pwd, pwdConfirm, getCaptcha(), mSavePwdCallback, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class MemberShipSetPayPwd2UI extends UI{
         return getIntent().getStringExtra("captcha");
     }
 
-    private String getUserId_2(){
+    private String getUserNewId(){
         return mPreferencesManager.getUserNewId();
     }
 }
