@@ -306,8 +306,7 @@ public class BindUserPhoneUI extends UI implements TextWatcher {
 				// A body that cannot be parsed turns into null, which onResponse shows as a failed
 				// request.
 				String str = response.body().string();
-				ImageCaptchaResp imgCaptchaResp = JSON.parseObject(str, ImageCaptchaResp.class);
-				return imgCaptchaResp;
+				return JSON.parseObject(str, ImageCaptchaResp.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -350,8 +349,7 @@ public class BindUserPhoneUI extends UI implements TextWatcher {
 		public BaseResponse parseNetworkResponse(Response response, int id) throws Exception {
 			try {
 				String str = response.body().string();
-				BaseResponse imgCaptchaResp = JSON.parseObject(str, BaseResponse.class);
-				return imgCaptchaResp;
+				return JSON.parseObject(str, BaseResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

@@ -274,11 +274,10 @@ public class ChangePhoneUI extends UI implements TextWatcher {
         public void onResponse(BaseResponse msgCaptchaResponse, int id) {
             try {
                 if (msgCaptchaResponse != null) {
-                    BaseResponse baseRes=msgCaptchaResponse;
                     // A failure shows the server notice; on success the countdown locks the
                     // get-code button.
-                    if (baseRes.getCode() != 1) {
-                        String msg = baseRes.getNotice();
+                    if (msgCaptchaResponse.getCode() != 1) {
+                        String msg = msgCaptchaResponse.getNotice();
                         if (!StringUtil.isNullOrEmpty(msg)) {
                             showToast(msg);
                         }

@@ -5,9 +5,7 @@ import com.evdazo.f3.android.util.MD5Utils;
 public class TokenUtils {
 
     public static String getToken(String interfaceName, String tempTime) {
-        String token="";
-        token= MD5Utils.stringToMD5 (interfaceName+ MD5Utils.stringToMD5("690588")+tempTime);
-        return token;
+        return MD5Utils.stringToMD5 (interfaceName+ MD5Utils.stringToMD5("690588")+tempTime);
     }
     /**
      * 获取randomStr
@@ -15,7 +13,6 @@ public class TokenUtils {
      */
     public static String getRdm() {
         long RanomInt= System.currentTimeMillis();
-        String RandomStr=RanomInt+"";
-        return RandomStr;
+        return RanomInt+"";
     }
 }

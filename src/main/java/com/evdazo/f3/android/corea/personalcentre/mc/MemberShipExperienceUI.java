@@ -131,8 +131,7 @@ public class MemberShipExperienceUI extends UI {
     }
 
     private String getMemberId() {
-        String userId = getIntent().getStringExtra(MEMBER_ID);
-        return userId;
+        return getIntent().getStringExtra(MEMBER_ID);
     }
 
     private String getCardSetId() {
