@@ -131,7 +131,7 @@ public class ChangePhoneUI extends UI implements TextWatcher {
      * 获取图形验证码
      */
     private void getImageCaptchaNew() {
-        HttpUtils.getImageChptCha(phoneTxt,new com.evdazo.f3.android.corea.personalcentre.ChangePhoneUI.GetImageChptchaCB());
+        HttpUtils.getImageChptCha(phoneTxt,new GetImageChptchaCB());
     }
 
     /**
@@ -241,7 +241,7 @@ public class ChangePhoneUI extends UI implements TextWatcher {
      * 获取短信验证码
      */
     private void getMessageChptcha(int operType, String imgChptcha) {
-        HttpUtils.getChptChaCode(phoneTxt, operType, imgChptcha, new com.evdazo.f3.android.corea.personalcentre.ChangePhoneUI.GetMessageChptchaCB());
+        HttpUtils.getChptChaCode(phoneTxt, operType, imgChptcha, new GetMessageChptchaCB());
     }
 
     /**
