@@ -197,11 +197,11 @@ public class ChangePhoneUI extends UI implements TextWatcher {
                 case R.id.confirm_delete:
                     // If the typed captcha is empty, the dialog stays open and no SMS request is
                     // made.
-                    String getImageChptchaCode = mDialogImgCaptcha.getImageChptchaCode();
-                    if (!StringUtil.isNullOrEmpty(getImageChptchaCode)) {
+                    String imgCaptcha = mDialogImgCaptcha.getImageChptchaCode();
+                    if (!StringUtil.isNullOrEmpty(imgCaptcha)) {
                         // Operation type 5 is the same value changePhone sends, so the SMS code
                         // and the update request refer to the same operation.
-                        getMessageChptcha(5, getImageChptchaCode);
+                        getMessageChptcha(5, imgCaptcha);
                         if (mDialogImgCaptcha != null) {
                             mDialogImgCaptcha.dismiss();
                             mDialogImgCaptcha = null;

@@ -171,10 +171,10 @@ public class MemberShipExperienceUI extends UI {
         };
 
     private void doGetHistory(int curPage) {
-    	McNetController.getExperienceHistory(curPage, getMemberId(), mPointHistoryCallback, this);
+    	McNetController.getExperienceHistory(curPage, getMemberId(), mExperienceHistoryCallback, this);
     }
 
-    private HttpManager.ResultCallback<Response4Java<ExperienceHistoryBean>> mPointHistoryCallback
+    private HttpManager.ResultCallback<Response4Java<ExperienceHistoryBean>> mExperienceHistoryCallback
         = new HttpManager.ResultCallback<Response4Java<ExperienceHistoryBean>>() {
         @Override
         public void onError(Request request, Exception e) {
