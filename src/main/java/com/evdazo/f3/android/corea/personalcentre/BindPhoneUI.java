@@ -468,9 +468,9 @@ public class BindPhoneUI extends UI implements TextWatcher {
      * content here, although onClick trims it.
      */
     private void checkFieldsForEmptyValues() {
-        String s1 = phoneEdt.getText().toString();
-        String s2 = verifyCodeEdit.getText().toString();
-        if (s1.equals("") || s2.equals("")) {
+        String phone = phoneEdt.getText().toString();
+        String code = verifyCodeEdit.getText().toString();
+        if (phone.equals("") || code.equals("")) {
             confirmBtn.setEnabled(false);
             confirmBtn.setBackgroundResource(R.drawable.framework_usercentre_getcode_unavalible);
         } else {

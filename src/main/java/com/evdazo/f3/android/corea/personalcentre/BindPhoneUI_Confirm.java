@@ -233,9 +233,9 @@ public class BindPhoneUI_Confirm extends UI implements TextWatcher {
      * The submit button is enabled only when both password fields are non-empty.
      */
     private void checkFieldsForEmptyValues() {
-        String s1 = psd.getText().toString();
-        String s2 = psd_again.getText().toString();
-        if (s1.equals("") || s2.equals("")) {
+        String password = psd.getText().toString();
+        String passwordAgain = psd_again.getText().toString();
+        if (password.equals("") || passwordAgain.equals("")) {
             registBtn.setEnabled(false);
             registBtn
                     .setBackgroundResource(R.drawable.framework_usercentre_getcode_unavalible);

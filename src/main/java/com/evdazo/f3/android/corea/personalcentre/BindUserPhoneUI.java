@@ -448,12 +448,12 @@ public class BindUserPhoneUI extends UI implements TextWatcher {
 	}
 
 	private void checkFieldsForEmptyValues() {
-		String s1 = phoneEdt.getText().toString();
-		String s2 = verifyCodeEdit.getText().toString();
+		String phone = phoneEdt.getText().toString();
+		String code = verifyCodeEdit.getText().toString();
 
 		// The confirm button is enabled only when both fields are non-empty. This runs on every
 		// text change in either field.
-		if (s1.equals("") || s2.equals("")) {
+		if (phone.equals("") || code.equals("")) {
 			confirmBtn.setEnabled(false);
 			confirmBtn.setBackgroundResource(R.drawable.framework_usercentre_getcode_unavalible);
 		} else {

@@ -368,9 +368,9 @@ public class ChangePhoneUI extends UI implements TextWatcher {
      * checks happen on click.
      */
     private void checkFieldsForEmptyValues() {
-        String s1 = phoneEdt.getText().toString();
-        String s2 = verifyEdt.getText().toString();
-        if (s1.equals("") || s2.equals("")) {
+        String phone = phoneEdt.getText().toString();
+        String code = verifyEdt.getText().toString();
+        if (phone.equals("") || code.equals("")) {
             submit.setEnabled(false);
             submit.setBackgroundResource(R.drawable.framework_usercentre_getcode_unavalible);
         } else {

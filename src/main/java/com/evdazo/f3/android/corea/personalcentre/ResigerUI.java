@@ -501,12 +501,12 @@ public class ResigerUI extends UI implements TextWatcher {
     
     @SuppressLint("NewApi")
 	private void checkFieldsForEmptyValues() {
-        String s1 = phoneEdt.getText().toString();
-        String s2 = verifyCodeEdit.getText().toString();
+        String phone = phoneEdt.getText().toString();
+        String code = verifyCodeEdit.getText().toString();
 
         // The raw text is compared without trimming, so whitespace alone enables the button. The
         // click handler trims it and then rejects an empty code.
-        if (s1.equals("") || s2.equals("")) {
+        if (phone.equals("") || code.equals("")) {
             confirmBtn.setEnabled(false);
             confirmBtn.setBackgroundResource(R.drawable.framework_usercentre_getcode_unavalible);
         } else {
