@@ -114,7 +114,7 @@ public class BindPhoneUI_Confirm extends UI implements TextWatcher {
         registBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 String psdTxt = psd.getText().toString().trim();
                 String psdAgainTxt = psd_again.getText().toString().trim();

@@ -307,10 +307,10 @@ public class ResigerUI extends UI implements TextWatcher {
             }
 
             @Override
-            public void onSuccess(int i, String s) {
-                super.onSuccess(i, s);
+            public void onSuccess(int statusCode, String content) {
+                super.onSuccess(statusCode, content);
                 try {
-                    BaseResponse response = JSON.parseObject(s,BaseResponse.class);
+                    BaseResponse response = JSON.parseObject(content,BaseResponse.class);
                     if(response != null){
                         // Any non-1 code with a notice is toasted. Navigation still depends only
                         // on isSuccess().
@@ -336,8 +336,8 @@ public class ResigerUI extends UI implements TextWatcher {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
-                super.onFailure(throwable, s);
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
                 // A failure is reported to the user only when the network is down. Other failures
                 // pass silently.
                 if(!NetUtils.isNetworkAvailable(ResigerUI.this)){
@@ -579,7 +579,7 @@ public class ResigerUI extends UI implements TextWatcher {
          * {@inheritDoc}
          */
         @Override
-        public ImageCaptchaResp parseNetworkResponse(Response response, int arg1) throws Exception {
+        public ImageCaptchaResp parseNetworkResponse(Response response, int id) throws Exception {
             // A body that cannot be parsed gives null. onResponse then shows the generic failure
             // toast.
             ImageCaptchaResp result = null;
@@ -596,7 +596,7 @@ public class ResigerUI extends UI implements TextWatcher {
          * {@inheritDoc}
          */
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
             mIsGetImging = false;
             EasyToast.showShort("请求验证码失败");
         }
@@ -605,7 +605,7 @@ public class ResigerUI extends UI implements TextWatcher {
          * {@inheritDoc}
          */
         @Override
-        public void onResponse(ImageCaptchaResp response, int i) {
+        public void onResponse(ImageCaptchaResp response, int id) {
             mIsGetImging = false;
             if(response != null){
                 // Code 1 means data holds the Base64 image for the dialog. Any other code only
@@ -640,7 +640,7 @@ public class ResigerUI extends UI implements TextWatcher {
          */
         @Override
         @SuppressLint("DefaultLocale")
-        public BaseResponse parseNetworkResponse(Response response, int arg1) throws Exception
+        public BaseResponse parseNetworkResponse(Response response, int id) throws Exception
         {
             // As with the image request, a parse failure gives null, and onResponse reports it as
             // a failed request.
@@ -661,7 +661,7 @@ public class ResigerUI extends UI implements TextWatcher {
          * {@inheritDoc}
          */
         @Override
-        public void onError(Call call, Exception e, int i)
+        public void onError(Call call, Exception e, int id)
         {
             showToast("获取验证码失败");
         }
@@ -670,7 +670,7 @@ public class ResigerUI extends UI implements TextWatcher {
          * {@inheritDoc}
          */
         @Override
-        public void onResponse(BaseResponse msgCaptchaResponse, int arg1)
+        public void onResponse(BaseResponse msgCaptchaResponse, int id)
         {
             try
             {

@@ -113,7 +113,7 @@ public class AutoLoadListView extends ListView {
                 }
             }
             @Override
-            public void onScrollStateChanged( AbsListView arg0, int arg1 ) {}
+            public void onScrollStateChanged( AbsListView view, int scrollState ) {}
         });
 
         reset();
