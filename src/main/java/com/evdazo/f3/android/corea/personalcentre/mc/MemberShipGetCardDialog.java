@@ -267,16 +267,16 @@ public class MemberShipGetCardDialog extends Dialog implements View.OnClickListe
         public ImageCaptchaResp parseNetworkResponse(Response response, int id) throws Exception {
             // A body that cannot be read or parsed yields null, which onResponse reports as a
             // failed captcha request.
-            ImageCaptchaResp onlyBaseResp = null;
+            ImageCaptchaResp resp = null;
             try {
-                String baseResp = response.body().string();
-                onlyBaseResp = com.alibaba.fastjson.JSON.parseObject(baseResp,
+                String body = response.body().string();
+                resp = com.alibaba.fastjson.JSON.parseObject(body,
                     ImageCaptchaResp.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return onlyBaseResp;
+            return resp;
         }
 
         @Override
@@ -369,16 +369,16 @@ public class MemberShipGetCardDialog extends Dialog implements View.OnClickListe
 
         @Override
         public BaseResponse parseNetworkResponse(Response response, int id) throws Exception {
-            BaseResponse onlyBaseResp = null;
+            BaseResponse resp = null;
             try {
-                String baseResp = response.body().string();
-                onlyBaseResp = com.alibaba.fastjson.JSON.parseObject(baseResp,
+                String body = response.body().string();
+                resp = com.alibaba.fastjson.JSON.parseObject(body,
                     BaseResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return onlyBaseResp;
+            return resp;
         }
 
         @Override

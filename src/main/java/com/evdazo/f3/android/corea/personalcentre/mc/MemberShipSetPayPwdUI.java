@@ -209,16 +209,16 @@ public class MemberShipSetPayPwdUI extends UI{
 
         @Override
         public ImageCaptchaResp parseNetworkResponse(Response response, int id) throws Exception {
-            ImageCaptchaResp ir = null;
+            ImageCaptchaResp resp = null;
             try {
                 // Any read or parse failure yields null, which onResponse reports as a failed
                 // captcha request.
-                String string = response.body().string();
-                ir = JSON.parseObject(string, ImageCaptchaResp.class);
+                String body = response.body().string();
+                resp = JSON.parseObject(body, ImageCaptchaResp.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return ir;
+            return resp;
         }
 
         @Override
@@ -228,17 +228,17 @@ public class MemberShipSetPayPwdUI extends UI{
         }
 
         @Override
-        public void onResponse(ImageCaptchaResp mRresp, int id) {
+        public void onResponse(ImageCaptchaResp imageCaptchaResponse, int id) {
             mIsGetImging = false;
-            if (mRresp != null) {
-                if (mRresp.code == 1) {
+            if (imageCaptchaResponse != null) {
+                if (imageCaptchaResponse.code == 1) {
                     // Empty data is turned into a non-empty-safe string before the dialog shows
                     // it.
-                    String chptchaImg = mRresp.data;
+                    String chptchaImg = imageCaptchaResponse.data;
                     showImageCaptchaDialog(StringUtil.isStrEmptyInit(chptchaImg));
                 } else {
-                    if (!StringUtil.isNullOrEmpty(mRresp.message)) {
-                        showToast(mRresp.message);
+                    if (!StringUtil.isNullOrEmpty(imageCaptchaResponse.message)) {
+                        showToast(imageCaptchaResponse.message);
                     }
                 }
             } else {
@@ -258,14 +258,14 @@ public class MemberShipSetPayPwdUI extends UI{
 
         @Override
         public BaseResponse parseNetworkResponse(Response response, int id) throws Exception {
-            BaseResponse ir = null;
+            BaseResponse resp = null;
             try {
-                String string = response.body().string();
-                ir = JSON.parseObject(string, BaseResponse.class);
+                String body = response.body().string();
+                resp = JSON.parseObject(body, BaseResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return ir;
+            return resp;
         }
 
         @Override
