@@ -75,7 +75,7 @@ public class AsyncUserThread {
 				} else {
 					// Any nonzero status brings back login credentials, which are stored before
 					// the final status is checked.
-					if (regStatus != 0) {
+					if (regStatus != Constants.REGISTER_STATUS_INVALID) {
 						// 新用户数据的注册成功的处理
 						prefManager.setUserId(msisdn);
 						prefManager.setUserPassword(password);
@@ -85,14 +85,14 @@ public class AsyncUserThread {
 					}
 					// Status 9 marks a completed sync, and the stored register status is set to
 					// 30.
-					if (regStatus == 9) {
+					if (regStatus == Constants.REGISTER_STATUS_SUCCESS) {
 						prefManager.setUserRegistStatus(30);
 						Engine.getInstance().getBroadcastSender(context)
 								.broadcast("com.evdazo.tt.ec690588.ASYNC_USER_SUCCESS");
 						LogManager.d(getClass(), "注册同步完成:" + msisdn);
 						result = true;
 						break;
-					} else if (isAllowVirtual && regStatus == 1) {
+					} else if (isAllowVirtual && regStatus == Constants.REGISTER_STATUS_VIRTUAL) {
 						// 允许虚拟帐号时也认为成功，注册流程即可以走下去
 						result = true;
 						break;
