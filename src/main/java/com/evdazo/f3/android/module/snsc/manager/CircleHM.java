@@ -6,6 +6,7 @@ import android.os.Build;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
+import com.evdazo.f3.android.corea.constants.AppConstants;
 import com.evdazo.f3.android.corea.manager.App;
 import com.evdazo.f3.android.module.snsc.entity.SnsTopicDetailsEntity;
 import com.evdazo.f3.android.module.snsc.utils.PicCompressUtil;
@@ -37,16 +38,16 @@ public class CircleHM {
         // type: 0 pictures, 1 voice, 2 video, 3 goods
         switch (entity.type) {
             default:break;
-            case 0:
+            case AppConstants.TOPIC_TYPE_PICS:
                 sendPics(postFormBuilder,entity,callback);
                 break;
-            case 1:
+            case AppConstants.TOPIC_TYPE_VOICE:
                 sendVoice(postFormBuilder,entity,callback);
                 break;
-            case 2:
+            case AppConstants.TOPIC_TYPE_VIDEO:
                 sendVideo(postFormBuilder,entity,callback);
                 break;
-            case 3:
+            case AppConstants.TOPIC_TYPE_GOODS:
                 sendGoods(postFormBuilder,entity,callback);
                 break;
         }
