@@ -29,7 +29,7 @@ public class SynComAppThread extends Thread
 
 	private Response response;
 
-	private List<TTCompanyApp> listMsgType;
+	private List<TTCompanyApp> listComApp;
 
 	public SynComAppThread(Context context)
 	{
@@ -52,22 +52,22 @@ public class SynComAppThread extends Thread
 			response = async();
 			if (response != null && response.isResult())
 			{
-				if (listMsgType != null && listMsgType.size() > 0)
+				if (listComApp != null && listComApp.size() > 0)
 				{
-					Hashtable<String, Object> listMsgTypeOld = TTCompanyAppMananger.getComAppTable(context);
-					for (TTCompanyApp comApp : listMsgType)
+					Hashtable<String, Object> listComAppOld = TTCompanyAppMananger.getComAppTable(context);
+					for (TTCompanyApp comApp : listComApp)
 					{
-						if (listMsgTypeOld != null && !listMsgTypeOld.isEmpty() && listMsgTypeOld.containsKey(""+comApp.getAppId()))
+						if (listComAppOld != null && !listComAppOld.isEmpty() && listComAppOld.containsKey(""+comApp.getAppId()))
 						{
-							TTCompanyApp msgTypeOld = (TTCompanyApp) listMsgTypeOld.get(comApp.getAppId() + "");
-							if (msgTypeOld.getVersion() < comApp.getVersion())
+							TTCompanyApp comAppOld = (TTCompanyApp) listComAppOld.get(comApp.getAppId() + "");
+							if (comAppOld.getVersion() < comApp.getVersion())
 							{
-								comApp.setId(msgTypeOld.getId());
+								comApp.setId(comAppOld.getId());
 								saveCompanyApp(comApp);
 
 								result = true;
 							}
-							listMsgTypeOld.remove(comApp.getAppId() + "");
+							listComAppOld.remove(comApp.getAppId() + "");
 						}
 						else
 						{
@@ -77,9 +77,9 @@ public class SynComAppThread extends Thread
 					}
 
 					// 服务器已不再返回的应用从本地删除
-					if (listMsgTypeOld != null && listMsgTypeOld.size() > 0)
+					if (listComAppOld != null && listComAppOld.size() > 0)
 					{
-						for (Object object : listMsgTypeOld.values())
+						for (Object object : listComAppOld.values())
 						{
 							TTCompanyApp comApp = (TTCompanyApp) object;
 							if(comApp != null){
@@ -124,7 +124,7 @@ public class SynComAppThread extends Thread
 						NodeList nodeList = document.getElementsByTagName("App");
 						if (nodeList != null && nodeList.getLength() > 0)
 						{
-							listMsgType = new ArrayList<TTCompanyApp>();
+							listComApp = new ArrayList<TTCompanyApp>();
 							for (int i = 0; i < nodeList.getLength(); i++)
 							{
 								NodeList nltype = nodeList.item(i).getChildNodes();
@@ -213,7 +213,7 @@ public class SynComAppThread extends Thread
 											comApp.setModuleType(moduleType);
 										}
 									}
-									listMsgType.add(comApp);
+									listComApp.add(comApp);
 								}
 							}
 						}
