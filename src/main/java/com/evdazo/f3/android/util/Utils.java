@@ -33,15 +33,15 @@ public class Utils {
 		new Thread(){
 			@Override 
 			public void run() {
-				boolean bol = false;
-				while (!bol) {
+				boolean done = false;
+				while (!done) {
 					View view = ((Activity) context).getCurrentFocus();
 					InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if(view != null && inputMethodManager != null){
 						inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					}
 					// 无焦点或键盘未显示时 hideSoftInputFromWindow 一直返回 false，只隐藏一次
-					bol = true;
+					done = true;
 					try {
 						sleep(16);
 					} catch (InterruptedException e) {

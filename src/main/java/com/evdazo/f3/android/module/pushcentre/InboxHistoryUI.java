@@ -297,13 +297,13 @@ public class InboxHistoryUI extends UI implements AbsListView.OnScrollListener {
     private void getMessageList(String msisdn, int msgType, String msgId) {
         // The query is built by string concatenation, so the values are not URL-encoded.
         String url = Constants.getModuleInterfaceServer(this) + Constants.PUSHB_GET_MESSAGE_LIST + "?ecid=690588" + "&msisdn=" + msisdn + "&msgType=" + msgType + "&msgId=" + msgId + "&size=" + PAGE_SIZE;
-        Request build = new Request.Builder().url(url)
+        Request request = new Request.Builder().url(url)
                 .get()
                 .build();
         // isLoading blocks scroll-triggered loads until this request ends, whether it succeeds or
         // fails.
         isLoading = true;
-        sOkHttpClient.newCall(build)
+        sOkHttpClient.newCall(request)
                 .enqueue(new com.squareup.okhttp.Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {

@@ -379,7 +379,7 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -393,13 +393,13 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
 
 				finish();
 			}
-			b = true;
+			handled = true;
 		}
 		else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return b;
+		return handled;
 
 	}
 
